@@ -1,0 +1,81 @@
+package com.rentavik.onetimepurchase;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+public class GetPersonData {
+
+    Context context;
+    SharedPreferences preferences;
+    GetPremium premium;
+
+    public GetPersonData(GetPremium premium, Context context, Activity activity) {
+        this.premium = premium;
+        this.context = context;
+        preferences = context.getSharedPreferences(OneTimeSDK.Companion.getPackageNme(), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The argument is not read; the product key always comes from six_month_premiumId_intro,
+     * falling back to the built-in default id.
+     */
+    private void getIAPType(String typeOfPackegetype) {
+        try {
+            boolean montlySubscribed = preferences.getBoolean("monthlySubscribed", false);
+            // An existing monthly subscriber must confirm a non-cancelable dialog before the
+            // purchase flow starts; others go straight to it.
+            if (montlySubscribed) {
+                AlertDialog alertDialog = new AlertDialog.Builder(
+                        context).create();
+                alertDialog.setTitle("You already have another subscription");
+                alertDialog.setCancelable(false);
+                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", (dialog, which) -> {
+                    dialog.dismiss();
+                    String Key = preferences.getString("six_month_premiumId_intro", "6month_premium_yearly_annual_india");
+                    premium.callIAP(context, Key, "6month");
+                });
+                alertDialog.show();
+            } else {
+                String Key = preferences.getString("six_month_premiumId_intro", "6month_premium_yearly_annual_india");
+                premium.callIAP(context, Key, "6month");
+            }
+        } catch (Exception e) {
+            Log.d("urlidValues", "exception " + e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    public void savePersonData(String url) {
+        String[] urlId = url.split("/");
+        Log.d("urlidValuesurl", url + "");
+        if (urlId[3] != null && urlId[3].trim().equals("changePref")) {
+            // Index 4 must exist and be non-blank; split drops trailing empty strings, so
+            // "…/changePref/" has no index 4 and throws.
+            if (urlId[4] != null && !urlId[4].trim().equals("")) {
+                Log.d("urlidValues", "here " + urlId[3] + " , " + urlId[4]);
+                Intent intent = new Intent(PremiumOneTime.mContext, PrivacyAndTerms.class);
+                context.startActivity(intent);
+            }
+        }
+        for (int i = 0; i < urlId.length; i++) {
+            Log.d("urlidValue", "[" + i + "] " + urlId[i]);
+        }
+    }
+
+    public void splitUrl(String url) {
+        String[] urlId = url.split("/");
+        // Reading urlId[3] here also throws when the URL has fewer than four "/"-separated parts.
+        Log.d("urlidValues", urlId.length + ", is length . here " + urlId[3]);
+        // Only an exact "introductory" first path segment starts the six-month purchase.
+        if (urlId[3] != null && urlId[3].trim().equals("introductory")) {
+            getIAPType("6month");
+        }
+        for (int i = 0; i < urlId.length; i++) {
+            Log.d("urlidValue", "[" + i + "] " + urlId[i]);
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.welvotec.riatech.welvotec.GalleryChooser;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvotec.riatech.welvotec.R;
+import com.welvotec.riatech.welvotec.updated.BaseValues;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * Shows the images of one directory in a 3-column grid, with full-width rows at fixed ad
+ * positions.
+ */
+public class ListDirActivity extends Activity {
+    public static int ad_row = 4;
+    public static int mColumnCount = 3;
+    RecyclerViewAdapter2 adapter;
+    ArrayList<Integer> adPositions;
+    String[] imageExtensions = {"jpg", "jpeg", "png", "webp"};
+    GridLayoutManager layoutManager;
+    private RecyclerView recyclerView;
+
+    public ArrayList<String> getDirFileList() {
+        java.io.File file = new java.io.File(this.directoryPath);
+        ArrayList arrayList = new ArrayList();
+        ArrayList arrayList2 = new ArrayList();
+        // listFiles() returns null for a missing or unreadable path, and the next line would then
+        // throw.
+        File[] listFiles = file.listFiles();
+        int length = listFiles.length;
+        try {
+            Arrays.sort(listFiles, new Comparator() {
+                public int compare(Object obj, Object obj2) {
+                    // Sorts by lastModified, descending, so the most recent files come first.
+                    if (((File) obj).lastModified() > ((File) obj2).lastModified()) {
+                        return -1;
+                    }
+                    return ((File) obj).lastModified() < ((File) obj2).lastModified() ? 1 : 0;
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        for (int i = 0; i < listFiles.length; i++) {
+            try {
+                // The extension is the text after the last dot and is matched case-sensitively, so
+                // "JPG" is not matched. A name with no dot is compared as a whole.
+                if (Arrays.asList(this.imageExtensions).contains(listFiles[i].getName().substring(listFiles[i].getName().lastIndexOf(".") + 1))) {
+                    try {
+                        arrayList.add("file://" + listFiles[i].getAbsolutePath());
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    try {
+                        Uri.parse(listFiles[i].getAbsolutePath());
+                    } catch (NumberFormatException e3) {
+                        e3.printStackTrace();
+                    }
+                }
+            } catch (Exception e4) {
+                e4.printStackTrace();
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * The positions start at 9 and step by 34 up to 315, ten positions in all.
+     */
+    public void createAdPositions() {
+        this.adPositions.add(Integer.valueOf(9));
+        this.adPositions.add(Integer.valueOf(43));
+        this.adPositions.add(Integer.valueOf(77));
+        this.adPositions.add(Integer.valueOf(111));
+        this.adPositions.add(Integer.valueOf(145));
+        this.adPositions.add(Integer.valueOf(179));
+        this.adPositions.add(Integer.valueOf(213));
+        this.adPositions.add(Integer.valueOf(247));
+        this.adPositions.add(Integer.valueOf(281));
+        this.adPositions.add(Integer.valueOf(315));
+    }
+
+    String directoryPath;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            getWindow().setFlags(1024, 1024);
+            getWindow().addFlags(128);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        setContentView(R.layout.activity_listdir);
+        this.adPositions = new ArrayList();
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            this.directoryPath = null;
+        } else {
+            this.directoryPath = extras.getString("directory_path");
+            // Read but not used.
+            int i = extras.getInt("directory_size");
+            BaseValues.logAnalytics("Opened Directory", this.directoryPath, BaseValues.simcountry, false);
+        }
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        createAdPositions();
+        RecyclerViewAdapter2 recyclerViewAdapter2 = new RecyclerViewAdapter2(this, this.directoryPath, this.adPositions, null);
+        this.adapter = recyclerViewAdapter2;
+        this.recyclerView.setHasFixedSize(true);
+        this.layoutManager = new GridLayoutManager(this, mColumnCount);
+        this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            public int getSpanSize(int position) {
+                // Ad positions span all 3 columns, matching mColumnCount; every other item takes 1
+                // span.
+                return ListDirActivity.this.adPositions.contains(Integer.valueOf(position)) ? 3 : 1;
+            }
+        });
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        // Image loading pauses only while the list is settling after a fling, not during a drag.
+        this.recyclerView.addOnScrollListener(new GlideRecyclerPauseOnScrollListener(this, false, true));
+        this.recyclerView.setAdapter(this.adapter);
+    }
+}

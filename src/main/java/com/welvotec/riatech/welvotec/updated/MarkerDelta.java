@@ -1,0 +1,4 @@
+package com.welvotec.riatech.welvotec.updated;
+
+public final class MarkerDelta {
+}
