@@ -105,17 +105,18 @@ public class BillingClient {
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
-        int code = BillingResponseCode.ITEM_NOT_OWNED;
-        synchronized (purchases) {
-            for (Purchase purchase : purchases) {
-                if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
-                    purchase.acknowledged = true;
-                    code = BillingResponseCode.OK;
+        mainHandler.post(() -> {
+            int code = BillingResponseCode.ITEM_NOT_OWNED;
+            synchronized (purchases) {
+                for (Purchase purchase : purchases) {
+                    if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
+                        purchase.acknowledged = true;
+                        code = BillingResponseCode.OK;
+                    }
                 }
             }
-        }
-        BillingResult result = new BillingResult(code, "");
-        mainHandler.post(() -> responseListener.onAcknowledgePurchaseResponse(result));
+            responseListener.onAcknowledgePurchaseResponse(new BillingResult(code, ""));
+        });
     }
 
     /** For tests only: records a purchase of a catalogue product, which queryPurchasesAsync then reports. */
