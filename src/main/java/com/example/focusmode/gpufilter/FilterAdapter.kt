@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welvotec.riatech.welvotec.PhotoEdit.gpufilter.FilterListener
-import com.riatech.welvotec.R
-import jp.co.cyberagent.android.gpuimage.sample.GPUImageFilterTools
+import com.welvotec.riatech.welvotec.R
+import com.welvotec.riatech.welvotec.updated.GPUImageFilterTools
 
 /**
  * The item count comes from size, not from the filter list, so size must not exceed the lengths of

@@ -39,6 +39,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.welvotec.riatech.welvotec.utils.CameraHelper;
+import com.welvotec.riatech.welvotec.updated.GPUImageFilterTools;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -59,7 +60,7 @@ public class CameraActivity extends Activity implements
 		SeekBar.OnSeekBarChangeListener, OnClickListener {
 	private GPUImage mGPUImage;
 	private GPUImageFilter mFilter;
-	private GPUImageFilterToolsOLD.FilterAdjuster mFilterAdjuster;
+	private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
 	private CameraHelper mCameraHelper;
 	private CameraLoader mCamera;
 	ImageView filterButton;
@@ -87,7 +88,7 @@ public class CameraActivity extends Activity implements
 	public ImageView firstTipView, secondTipView;
 	public Activity mActivity;
 	String savedImageUri;
-	GPUImageFilterToolsOLD filterTools = new GPUImageFilterToolsOLD();
+	GPUImageFilterTools filterTools = new GPUImageFilterTools();
 	String orientationName = "portrait";
 
 	String[] filterNames = { "hirayama", "linda", "Igor", "clark", "mitra",
@@ -137,7 +138,7 @@ public class CameraActivity extends Activity implements
 		try {
 			mFilter = filter;
 			mGPUImage.setFilter(mFilter);
-			mFilterAdjuster = new GPUImageFilterToolsOLD.FilterAdjuster(mFilter);
+			mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
 			filterNameView.setText(filterNames[index]);
 		} catch (Exception e) {
 			e.printStackTrace();

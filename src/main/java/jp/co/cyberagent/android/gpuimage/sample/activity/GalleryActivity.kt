@@ -12,11 +12,11 @@ import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.welvotec.riatech.welvotec.PhotoEdit.gpufilter.FilterListener
-import com.riatech.welvotec.R
+import com.welvotec.riatech.welvotec.R
 import java.io.File
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
-import jp.co.cyberagent.android.gpuimage.sample.GPUImageFilterTools
+import com.welvotec.riatech.welvotec.updated.GPUImageFilterTools
 
 class GalleryActivity : AppCompatActivity(), FilterListener {
     var sharedPreferences: SharedPreferences? = null
