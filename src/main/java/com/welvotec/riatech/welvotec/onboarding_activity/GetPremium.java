@@ -217,7 +217,7 @@ public class GetPremium implements PurchasesUpdatedListener {
     }
 
     public void getPrice(Context context, String type, String productId, PriceListener priceListener){
-        billingClient = BillingClient
+        final BillingClient client = billingClient = BillingClient
                 .newBuilder(context)
                 .enablePendingPurchases()
                 .setListener(this)
@@ -227,6 +227,8 @@ public class GetPremium implements PurchasesUpdatedListener {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 Log.d("billingresoponse", billingResult.getResponseCode() + "0");
+                // each price request asks on its own connection, not on the one the latest call made
+                billingClient = client;
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
                 {
                     try {

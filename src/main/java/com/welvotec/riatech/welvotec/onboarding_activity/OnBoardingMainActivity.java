@@ -298,7 +298,7 @@ static AlertDialog createRetryDialog(OnBoardingMainActivity activity,Context con
             {
                 // Asynchronous; its results in prefs (ids, flags) reach this launch's getPrice
                 // calls only if they arrive first. Otherwise the stored or default ids are used.
-                fetchConfig("https://config.example/app/grid.php?type=isLang" + baseValues.append_UrlParameters() +
+                fetchConfig(getString(R.string.config_url) + baseValues.append_UrlParameters() +
                         "&account=welvotec");
             }
             catch (Exception e)
