@@ -80,7 +80,7 @@ public class GetPremium implements PurchasesUpdatedListener {
                         Bundle bundle = new Bundle();
                         bundle.putString(FirebaseAnalytics.Param.CURRENCY, prefs.getString("currencyCode", ""));
                         bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchase.getOrderId());
-                        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
+                        mFirebaseAnalytics.logEvent("purchase", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -99,7 +99,7 @@ public class GetPremium implements PurchasesUpdatedListener {
                         bundle.putString(FirebaseAnalytics.Param.CURRENCY, prefs.getString("currencyCode", ""));
                         bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchase.getOrderId());
                         bundle.putFloat(FirebaseAnalytics.Param.VALUE, prefs.getFloat("monthlyCurrencyValue", 0));
-                        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
+                        mFirebaseAnalytics.logEvent("purchase", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -116,7 +116,7 @@ public class GetPremium implements PurchasesUpdatedListener {
                         bundle13.putString(FirebaseAnalytics.Param.CURRENCY, prefs.getString("currencyCode", ""));
                         bundle13.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchase.getOrderId());
                         bundle13.putFloat(FirebaseAnalytics.Param.VALUE, prefs.getFloat("sixMonthCurrencyValue", 0));
-                        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle13);
+                        mFirebaseAnalytics.logEvent("purchase", bundle13);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -189,7 +189,7 @@ public class GetPremium implements PurchasesUpdatedListener {
     }
 
     public void callIAP(Context context, String productId, String type){
-        billingClient = BillingClient
+        final BillingClient client = billingClient = BillingClient
                 .newBuilder(context)
                 .enablePendingPurchases()
                 .setListener(this)
@@ -197,6 +197,7 @@ public class GetPremium implements PurchasesUpdatedListener {
         BillingClientStateListener billingClientStateListener = new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                billingClient = client;
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
                 {
                     try {
