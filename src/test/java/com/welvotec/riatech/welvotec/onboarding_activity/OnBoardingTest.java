@@ -158,16 +158,15 @@ public class OnBoardingTest {
                 "javascript:setIAPValues('6month','$14.99',14990000)", "javascript:setIAPValues('6month_period','P6M')",
                 "javascript:setIAPValues('6month_trial','P1W')"};
 
-        WebView view = recordingView();
-        links.shouldOverrideUrlLoading(view, "http://appbridge.example/refresh");
+        links.shouldOverrideUrlLoading(recordingView(), "http://appbridge.example/refresh");
         for (String call : sent) assertTrue(call, loads.contains(call));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         // a second later the stored values are sent again
         assertEquals(2, loads.stream().filter(sent[1]::equals).count());
 
-        links.onPageFinished(view = recordingView(), ONBOARDING + "en#slide6");
+        links.onPageFinished(recordingView(), ONBOARDING + "en#slide6");
         for (String call : sent) assertTrue(call, loads.contains(call));
-        links.onPageFinished(view = recordingView(), ONBOARDING + "en#slide2");
+        links.onPageFinished(recordingView(), ONBOARDING + "en#slide2");
         assertTrue(loads.isEmpty());
     }
 
