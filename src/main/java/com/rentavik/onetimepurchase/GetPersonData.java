@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.welvotec.riatech.welvotec.onboarding_activity.PrivacyAndTerms;
+
 public class GetPersonData {
 
     Context context;
