@@ -61,7 +61,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.snackbar.Snackbar;
 import com.welvotec.riatech.welvotec.AnalyticsApplication;
 import com.welvotec.riatech.welvotec.MainActivity;
-import com.welvotec.riatech.welvotec.PhotoEdit.PhotoEditActivity;
 import com.welvotec.riatech.welvotec.R;
 import com.welvotec.riatech.welvotec.SwipeListnerClass;
 import com.welvotec.riatech.welvotec.utils.CameraHelper;
@@ -1819,8 +1818,8 @@ public class ActivityCamera extends Activity {
                 if (++filterIndex >= maxFilterIndex - 1) {
                     filterIndex = 0;
                 }
-            } else if (--filterIndex <= 0) {
-                filterIndex = maxFilterIndex - 1;
+            } else if (--filterIndex < 0) {
+                filterIndex = maxFilterIndex - 2;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2893,7 +2892,7 @@ public class ActivityCamera extends Activity {
 
             try {
                 if (editRequested && imageUri != null) {
-                    Intent intent = new Intent(ActivityCamera.this, PhotoEditActivity.class);
+                    Intent intent = new Intent(ActivityCamera.this, EditOptionsActivity.class);
 
                     intent.putExtra("fileuri", imageUri.toString());
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
