@@ -170,6 +170,7 @@ public class ActivityCamera extends Activity {
     int saveState = 0; // 0: picture not saved yet, 1: picture saved (save button deletes it)
     boolean isPhone = true;
     Uri savedImageUri = null;
+    File savedImageFile = null;
     private String defaultDirectoryName = "Welvotec";
     private String selectedDirectory;
     boolean saving = false;
@@ -695,7 +696,7 @@ public class ActivityCamera extends Activity {
                                 // file and its MediaStore row, then returns to the preview through
                                 // onBackPressed.
                                 try {
-                                    File file = new File(savedImageUri.getPath());
+                                    File file = savedImageFile;
                                     file.delete();
 
                                     try {
@@ -2722,6 +2723,7 @@ public class ActivityCamera extends Activity {
                             ActivityCamera.this,
                             getPackageName() + ".my.package.name.provider",
                             result);
+                    savedImageFile = result;
 
                     try {
                         // Both a scan broadcast and a MediaScanner request are issued so the new
