@@ -55,9 +55,7 @@ public class LauncherActivity extends AppCompatActivity {
 
     void openCamera(Context context) {
         try {
-            // by name: ActivityCamera is not in the build yet
-            Intent intent = new Intent();
-            intent.setClassName(context, "com.welvotec.riatech.welvotec.updated.ActivityCamera");
+            Intent intent = new Intent(context, ActivityCamera.class);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
