@@ -55,13 +55,14 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Asks the app's server for this user's referral key and keeps it in prefs "referalid" and
-     * BaseValues.referalId. The caller reads the key right after, so this waits for the answer.
+     * BaseValues.referalId. The caller reads the key right after, so this waits for the answer (answered on the
+     * request's own thread).
      */
     public void fetchReferalItems() {
         Thread fetch = new Thread(new Runnable() {
             @Override
             public void run() {
-                mBaseValues.get_syncObj().get(getString(R.string.referal_url) + mBaseValues.getUrlParameters(), new AsyncHttpResponseHandler() {
+                mBaseValues.get_syncObj().get(getString(R.string.referal_url) + mBaseValues.getUrlParameters(), new AsyncHttpResponseHandler(true) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         try {
