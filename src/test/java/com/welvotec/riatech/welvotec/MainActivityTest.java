@@ -82,12 +82,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aLinkTappedOfflineShowsTheNoConnectionDialog() {
+    public void linksTappedInThePage() {
         MainActivity activity = open("webview", args(PAGE, false), null);
         WebView webView = activity.findViewById(R.id.webView_main);
         WebViewClient client = shadowOf(webView).getWebViewClient();
+        // an app link opens its screen
+        assertTrue(client.shouldOverrideUrlLoading(webView, "welvotec://app/feedback"));
+        Intent feedback = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), feedback.getComponent().getClassName());
+        assertTrue(feedback.getBundleExtra("args").getBoolean("feedback"));
+        // a page link loads in the page; offline it shows the no-connection dialog instead
         assertFalse(client.shouldOverrideUrlLoading(webView, PAGE + "?next"));
-
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertTrue(client.shouldOverrideUrlLoading(webView, PAGE + "?next"));
