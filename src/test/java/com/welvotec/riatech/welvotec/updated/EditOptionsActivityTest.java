@@ -46,10 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +66,7 @@ public class EditOptionsActivityTest {
         // As on a device, Pictures lies in the external storage, the FileProvider's root; each test has its own,
         // so the root FileProvider keeps from an earlier test goes.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         picture = writeJpeg(new File(pictures, "Temp/picture.jpg"), 400, 300);
@@ -108,7 +107,7 @@ public class EditOptionsActivityTest {
     }
 
     @Test
-    public void downloadWritesWatermarkedJpegShowsMessageAndThumbnail() {
+    public void downloadWritesWatermarkedJpegWithMessageThumbnailAndOpen() {
         View images = activity.findViewById(R.id.images_layout_child);
         click(R.id.download_button);
         File saved = savedPicture();
@@ -128,6 +127,12 @@ public class EditOptionsActivityTest {
         View circle = activity.findViewById(R.id.saved_image_circle);
         assertEquals(View.VISIBLE, circle.getVisibility());
         assertEquals(100, shown(circle).getWidth());
+
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getData().toString().endsWith("/external_files/Pictures/Welvotec/" + saved.getName()));
     }
 
     @Test
