@@ -12,7 +12,7 @@ for f in "$out"/aar-files/*.aar; do
   dir=$aars/$name
   [ -f "$dir/.done" ] && continue
   rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$f" -d "$dir"
-  case "$name" in monitor-*) dest=$out/test-classes;; *) dest=$out/classes;; esac
+  case "$name" in *.monitor-*) dest=$out/test-classes;; *) dest=$out/classes;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/*'
   done

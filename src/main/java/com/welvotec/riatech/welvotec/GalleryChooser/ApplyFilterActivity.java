@@ -25,10 +25,10 @@ import androidx.core.content.FileProvider;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.welvotec.riatech.welvotec.PhotoEdit.PhotoEditActivity;
 import com.welvotec.riatech.welvotec.R;
 import com.welvotec.riatech.welvotec.SwipeListnerClass;
 import com.welvotec.riatech.welvotec.updated.BaseValues;
+import com.welvotec.riatech.welvotec.updated.EditOptionsActivity;
 import com.welvotec.riatech.welvotec.updated.GPUImageFilterTools;
 
 import java.io.File;
@@ -368,8 +368,8 @@ int memoryClass;
             @Override
             public boolean onSwipeLeft() {
                 try {
-                    // Both swipe directions reapply the filter at the current position without
-                    // changing currentFilterIndex.
+                    stepFilterIndex(true);
+                    filterNameText.setText(filterTools.filters_name_list.get(filterOrder.get(currentFilterIndex)));
                     applyFilterTo(ApplyFilterActivity.this, getFilter(filterOrder.get(currentFilterIndex)));
                 }
                 catch(Exception e)
@@ -389,6 +389,8 @@ int memoryClass;
             @Override
             public boolean onSwipeRight() {
                 try {
+                    stepFilterIndex(false);
+                    filterNameText.setText(filterTools.filters_name_list.get(filterOrder.get(currentFilterIndex)));
                     applyFilterTo(ApplyFilterActivity.this, getFilter(filterOrder.get(currentFilterIndex)));
 
                 }
@@ -761,10 +763,8 @@ int memoryClass;
                 }
             } else {
                 currentFilterIndex--;
-                // Going backward treats 0 as the wrap point, so a step from 1 lands on
-                // maxFilterIndex - 1, not on 0.
-                if (currentFilterIndex <= 0) {
-                    currentFilterIndex = maxFilterIndex - 1;
+                if (currentFilterIndex < 0) {
+                    currentFilterIndex = maxFilterIndex - 2;
                 }
             }
         } catch (Exception e) {
@@ -775,7 +775,7 @@ int memoryClass;
     /**
      * Writes filteredBitmap as a JPEG at quality 90 into Pictures/<folderName>/<millis>.jpg. It
      * returns the file, or null when there was no bitmap. After it finishes, the result opens in
-     * PhotoEditActivity through a FileProvider Uri.
+     * EditOptionsActivity through a FileProvider Uri.
      */
     public class SaveImageAsync extends AsyncTask<Void, Void, File> {
         String folderName, fileName;
@@ -859,7 +859,7 @@ int memoryClass;
             }
             if (file != null) {
                 try {
-                        Intent intent = new Intent(ApplyFilterActivity.this, PhotoEditActivity.class);
+                        Intent intent = new Intent(ApplyFilterActivity.this, EditOptionsActivity.class);
                         // The authority must match the provider declared in the manifest: the
                         // package name followed by this suffix.
                         Uri photoURI = FileProvider.getUriForFile(context,

@@ -201,9 +201,7 @@ public class OpenGalleryActivity extends Activity {
             }
 
             if (null_array_count == scan_files.size()) {
-                // This runs on the AsyncTask background thread, since doInBackground calls this
-                // method.
-                showAlertDialogue();
+                runOnUiThread(this::showAlertDialogue);
             } else {
 
                 // The names, paths and counts all come from filedirs and therefore share one index

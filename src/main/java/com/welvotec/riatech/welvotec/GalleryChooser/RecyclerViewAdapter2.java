@@ -205,7 +205,7 @@ public class RecyclerViewAdapter2 extends  RecyclerView.Adapter<RecyclerView.Vie
                 try {
                     final RecyclerViewHolders2 holder2 = (RecyclerViewHolders2) holder;
 
-                    Glide.with(appContext).load("file://" + imagePaths.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.gallery_defa).into(holder2.gallery_image);
+                    Glide.with(appContext).load(imagePaths.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.gallery_defa).into(holder2.gallery_image);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
