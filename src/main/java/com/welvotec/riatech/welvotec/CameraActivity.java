@@ -459,7 +459,7 @@ public class CameraActivity extends Activity implements
 
 			resIds.add(R.drawable.yoshi);
 			resIds.add(R.drawable.valera);
-			resIds.add(R.drawable.valera);
+			resIds.add(R.drawable.langley);
 
 			// Card i shows filterNames[i], so resIds must never hold more entries than
 			// filterNames.
