@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,8 +59,7 @@ public class CameraActivityTest {
         return ((TextView) activity.findViewById(R.id.filter_cardTxt12)).getText().toString();
     }
 
-    private File capture() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+    private File saved() {
         shadowOf(getMainLooper()).idle();
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Tempcache").listFiles();
@@ -65,13 +67,23 @@ public class CameraActivityTest {
         return files[0];
     }
 
+    private static Bitmap decode(File file) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
     @Test
-    public void captureSavesThePictureAndOpensTheCropScreen() {
-        File png = capture();
+    public void captureSavesThePictureAndOpensTheCropScreen() throws Exception {
+        // a tap focuses first; the host's camera reports focus
+        activity.findViewById(R.id.surfaceView).performClick();
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mCamera"), "mCameraInstance");
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        File png = saved();
         assertTrue(png.getName().endsWith(".png"));
         // the front camera (open first) on a small-memory device: 640 wide, the picture's 4:3 kept
-        assertEquals(640, BitmapFactory.decodeFile(png.getPath()).getWidth());
-        assertEquals(480, BitmapFactory.decodeFile(png.getPath()).getHeight());
+        Bitmap picture = decode(png);
+        assertEquals(640, picture.getWidth());
+        assertEquals(480, picture.getHeight());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageCropActivity.class.getName(), next.getComponent().getClassName());
@@ -81,10 +93,12 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void switchedToTheBackCameraTheCaptureIs720Wide() {
+    public void switchedToTheBackCameraTheCaptureIs720Wide() throws Exception {
         activity.findViewById(R.id.img_switch_camera).performClick();
-        File png = capture();
-        assertEquals(720, BitmapFactory.decodeFile(png.getPath()).getWidth());
+        // volume down is a shutter too
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        File png = saved();
+        assertEquals(720, decode(png).getWidth());
     }
 
     @Test
