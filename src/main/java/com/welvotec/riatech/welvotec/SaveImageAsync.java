@@ -22,14 +22,12 @@ public class SaveImageAsync extends AsyncTask<Void, Void, File> {
 
     Bitmap mBitmap;
     Boolean share;
-    int saveState;
     Context context;
     String fileName;
 
     public SaveImageAsync(Bitmap bitmap, Boolean share, int saveState, Context context, String fileName) {
         this.mBitmap = bitmap;
         this.share = share;
-        this.saveState = saveState;
         this.context = context;
         this.fileName = fileName;
     }
@@ -58,7 +56,6 @@ public class SaveImageAsync extends AsyncTask<Void, Void, File> {
         if (result == null) {
             return;
         }
-        Log.e("SaveImageAsync", "saved " + result.getAbsolutePath() + " saveState " + saveState);
         try {
             MediaScannerConnection.scanFile(context, new String[]{result.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
