@@ -61,7 +61,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.snackbar.Snackbar;
 import com.welvotec.riatech.welvotec.AnalyticsApplication;
 import com.welvotec.riatech.welvotec.MainActivity;
-import com.welvotec.riatech.welvotec.PhotoEdit.PhotoEditActivity;
 import com.welvotec.riatech.welvotec.R;
 import com.welvotec.riatech.welvotec.SwipeListnerClass;
 import com.welvotec.riatech.welvotec.utils.CameraHelper;
@@ -171,6 +170,7 @@ public class ActivityCamera extends Activity {
     int saveState = 0; // 0: picture not saved yet, 1: picture saved (save button deletes it)
     boolean isPhone = true;
     Uri savedImageUri = null;
+    File savedImageFile = null;
     private String defaultDirectoryName = "Welvotec";
     private String selectedDirectory;
     boolean saving = false;
@@ -696,7 +696,7 @@ public class ActivityCamera extends Activity {
                                 // file and its MediaStore row, then returns to the preview through
                                 // onBackPressed.
                                 try {
-                                    File file = new File(savedImageUri.getPath());
+                                    File file = savedImageFile;
                                     file.delete();
 
                                     try {
@@ -1819,8 +1819,8 @@ public class ActivityCamera extends Activity {
                 if (++filterIndex >= maxFilterIndex - 1) {
                     filterIndex = 0;
                 }
-            } else if (--filterIndex <= 0) {
-                filterIndex = maxFilterIndex - 1;
+            } else if (--filterIndex < 0) {
+                filterIndex = maxFilterIndex - 2;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2723,6 +2723,7 @@ public class ActivityCamera extends Activity {
                             ActivityCamera.this,
                             getPackageName() + ".my.package.name.provider",
                             result);
+                    savedImageFile = result;
 
                     try {
                         // Both a scan broadcast and a MediaScanner request are issued so the new
@@ -2893,7 +2894,7 @@ public class ActivityCamera extends Activity {
 
             try {
                 if (editRequested && imageUri != null) {
-                    Intent intent = new Intent(ActivityCamera.this, PhotoEditActivity.class);
+                    Intent intent = new Intent(ActivityCamera.this, EditOptionsActivity.class);
 
                     intent.putExtra("fileuri", imageUri.toString());
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
