@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvotec.riatech.welvotec.R;
@@ -34,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
@@ -211,6 +214,8 @@ public class GalleryTest {
 
     @Test
     public void doneWritesAJpegToTempAndOpensTheEditor() throws Exception {
+        // FileProvider keeps the storage roots it first found; this test has storage of its own
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ApplyFilterActivity activity = openImage(picture(Environment.DIRECTORY_DCIM, "Camera/a.jpg", 1000000L));
         // a landscape picture fills the width, at its own aspect
         ViewGroup.LayoutParams params = activity.gpuImageView.getLayoutParams();
