@@ -34,9 +34,4 @@ public class Tracker {
         hits.add(hit);
         Log.d("AnalyticsStandIn", "hit " + hit);
     }
-
-    /** The hits sent so far, oldest first. */
-    public List<Map<String, String>> getHits() {
-        return hits;
-    }
 }
