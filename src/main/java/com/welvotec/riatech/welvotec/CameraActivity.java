@@ -590,15 +590,15 @@ public class CameraActivity extends Activity implements
 		seekBar.setOnSeekBarChangeListener(this);
 		mGPUImage = new GPUImage(this);
 		mGPUImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.surfaceView));
-		// This step moves filterIndex from 0 to 1, but the filter applied is series entry
-		// randomPosition. The name shown is filterNames[filterIndex].
+		filterNameView = (TextView) findViewById(R.id.filter_cardTxt12);
+		// This step moves filterIndex from 0 to 1; as at every step, the series entry there is
+		// both the filter applied and the name shown.
 		stepFilterIndex(true);
 		switchFilterTo(filterTools.toneCurveFilterobj(getApplicationContext(),
-				randomSeries2.get(randomPosition)), filterIndex);
+				randomSeries2.get(filterIndex)), randomSeries2.get(filterIndex));
 
 		mCameraHelper = new CameraHelper(this);
 		mCamera = new CameraLoader();
-		filterNameView = (TextView) findViewById(R.id.filter_cardTxt12);
 
 		surfaceView = (GLSurfaceView) findViewById(R.id.surfaceView);
 		surfaceView.setOnClickListener(new OnClickListener() {

@@ -503,9 +503,9 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
                 int width = getWindowManager().getDefaultDisplay().getWidth();// width is in pixels
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                params.height = FrameLayout.LayoutParams.MATCH_PARENT;
-                // The square format fixes the width to the screen width but fills the parent's
-                // height. Center-inside scaling fits the whole image without cropping.
+                params.height = width;
+                // The square format sets both sides to the screen width. Center-inside scaling
+                // fits the whole image without cropping.
                 params.width = width;
                 imageToEdit.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageToEdit.setLayoutParams(params);
@@ -574,8 +574,8 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int width = displayMetrics.widthPixels;
                 Log.e("width in pixels", "width" + width);
-                // This is a 3:2 ratio, so a width of 1080 gives a height of 720.
-                int height = width * 2 / 3;
+                // This is a 2:3 ratio, so a width of 1080 gives a height of 1620.
+                int height = width * 3 / 2;
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params.height = height;

@@ -30,12 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.welvotec.riatech.welvotec.updated.GPUImageFilterTools;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,6 +143,25 @@ public class CameraActivityTest {
         long now = SystemClock.uptimeMillis();
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 300, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 300, 0));
+    }
+
+    @Test
+    public void theLookAtOpeningIsTheOneNamed() {
+        // the looks' curve files are alike here, so the test notes which one is made
+        List<Integer> made = new ArrayList<>();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, new Intent());
+        controller.get().filterTools = new GPUImageFilterTools() {
+            @Override
+            public GPUImageFilter toneCurveFilterobj(Context context, int index) {
+                made.add(index);
+                return super.toneCurveFilterobj(context, index);
+            }
+        };
+        CameraActivity opened = controller.setup().get();
+        int entry = opened.randomSeries2.get(opened.filterIndex);
+        assertEquals(Collections.singletonList(entry), made);
+        assertEquals(opened.filterNames[entry],
+                ((TextView) opened.findViewById(R.id.filter_cardTxt12)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -97,9 +98,14 @@ public class ImageCropActivityTest {
         activity.findViewById(R.id.rotate_button).performClick();
         assertEquals(120, activity.currentBitmap.getWidth());
 
+        // with the ad view gone the buttons keep to the bottom, and the photo's frame fills the space above them
+        View frame = (View) activity.imageToEdit.getParent();
+        assertTrue(frame.getHeight() > 0);
+        assertEquals(frame.getBottom(), activity.findViewById(R.id.crop_buttons).getTop());
+
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int[][] formats = {{R.id.hd, width * 9 / 16}, {R.id.tv, width * 3 / 4},
-                {R.id.portrait, width * 2 / 3}, {R.id.thin, width / 2}};
+                {R.id.portrait, width * 3 / 2}, {R.id.thin, width / 2}};
         for (int[] format : formats) {
             activity.findViewById(format[0]).performClick();
             assertEquals(width, activity.imageToEdit.getLayoutParams().width);
@@ -108,7 +114,7 @@ public class ImageCropActivityTest {
         }
         activity.findViewById(R.id.square).performClick();
         assertEquals(width, activity.imageToEdit.getLayoutParams().width);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.imageToEdit.getLayoutParams().height);
+        assertEquals(width, activity.imageToEdit.getLayoutParams().height);
         assertEquals(ImageView.ScaleType.CENTER_INSIDE, activity.imageToEdit.getScaleType());
         activity.findViewById(R.id.none).performClick();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.imageToEdit.getLayoutParams().width);

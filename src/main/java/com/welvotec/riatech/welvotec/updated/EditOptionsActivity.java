@@ -142,8 +142,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                 || ((getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)) {
             popupView = inflater.inflate(R.layout.dialogue_addtext, (ViewGroup) findViewById(R.id.popup_element));
-        } else if ((getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+        } else {
             popupView = inflater.inflate(R.layout.dialogue_addtext_small_screen, (ViewGroup) findViewById(R.id.popup_element));
         }
         // Preferences live in a private file named after the package.
@@ -405,8 +404,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                 || ((getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)) {
             popupView = inflater.inflate(R.layout.dialogue_addtext, (ViewGroup) findViewById(R.id.popup_element));
-        } else if ((getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+        } else {
             popupView = inflater.inflate(R.layout.dialogue_addtext_small_screen, (ViewGroup) findViewById(R.id.popup_element));
         }
 

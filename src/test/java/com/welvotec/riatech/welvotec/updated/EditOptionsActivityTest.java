@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -214,6 +215,17 @@ public class EditOptionsActivityTest {
 
         popup.findViewById(R.id.text_reset_button).performClick();
         assertEquals(0, frame.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "small")
+    public void onASmallScreenTheEditorOpensWithTheSmallScreenTextPopup() {
+        click(R.id.addText);
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        // the small-screen popup's preview is 28sp, the large one's 40sp
+        TextView preview = window.getContentView().findViewById(R.id.previewText);
+        assertEquals(28 * activity.getResources().getDisplayMetrics().scaledDensity, preview.getTextSize(), 0.5f);
     }
 
     @Test
