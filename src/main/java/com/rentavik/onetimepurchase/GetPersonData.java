@@ -54,10 +54,10 @@ public class GetPersonData {
     public void savePersonData(String url) {
         String[] urlId = url.split("/");
         Log.d("urlidValuesurl", url + "");
-        if (urlId[3] != null && urlId[3].trim().equals("changePref")) {
+        if (urlId.length > 3 && urlId[3].trim().equals("changePref")) {
             // Index 4 must exist and be non-blank; split drops trailing empty strings, so
-            // "…/changePref/" has no index 4 and throws.
-            if (urlId[4] != null && !urlId[4].trim().equals("")) {
+            // "…/changePref/" has no index 4 and is skipped.
+            if (urlId.length > 4 && !urlId[4].trim().equals("")) {
                 Log.d("urlidValues", "here " + urlId[3] + " , " + urlId[4]);
                 Intent intent = new Intent(PremiumOneTime.mContext, PrivacyAndTerms.class);
                 context.startActivity(intent);
@@ -70,10 +70,10 @@ public class GetPersonData {
 
     public void splitUrl(String url) {
         String[] urlId = url.split("/");
-        // Reading urlId[3] here also throws when the URL has fewer than four "/"-separated parts.
-        Log.d("urlidValues", urlId.length + ", is length . here " + urlId[3]);
+        // A URL with fewer than four "/"-separated parts has no first path segment.
+        Log.d("urlidValues", urlId.length + ", is length . here " + (urlId.length > 3 ? urlId[3] : null));
         // Only an exact "introductory" first path segment starts the six-month purchase.
-        if (urlId[3] != null && urlId[3].trim().equals("introductory")) {
+        if (urlId.length > 3 && urlId[3].trim().equals("introductory")) {
             getIAPType("6month");
         }
         for (int i = 0; i < urlId.length; i++) {

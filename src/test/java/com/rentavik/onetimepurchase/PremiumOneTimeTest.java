@@ -3,6 +3,7 @@ package com.rentavik.onetimepurchase;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,15 @@ public class PremiumOneTimeTest {
         assertFalse(prefs.getBoolean("sixMonthSubscribed", false));
         assertFalse(prefs.getBoolean("premiumapp", false));
         assertFalse(offer.isFinishing());
+    }
+
+    @Test
+    public void linksWithoutAPathOrValueAreSkipped() {
+        GetPersonData personData = new GetPersonData(null, context, null);
+        personData.splitUrl("http://app-host.example");
+        personData.savePersonData("http://app-host.example");
+        personData.savePersonData("http://app-host.example/changePref/");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -78,6 +78,7 @@ public class CameraActivity extends Activity implements
 	SharedPreferences preferences;
 	Context sensorListener;
 	Sensor orientationSensor;
+	SensorEventListener orientationListener;
 	TextView filterNameView;
 	private static final int SENSOR_DELAY = 10000;
 	private static final int FROM_RADS_TO_DEGS = -57;
@@ -230,7 +231,10 @@ public class CameraActivity extends Activity implements
 					// scaleCenterCrop.
 					capturedBitmap = scaleCenterCrop(capturedBitmap, h, w);
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					// Bytes that decode to no picture leave nothing to save.
+					if (capturedBitmap == null)
+						return;
 				}
 				Log.e("image size center crop",
 						capturedBitmap.getHeight() + " / "
@@ -257,7 +261,7 @@ public class CameraActivity extends Activity implements
 
 	/**
 	 * Registers a rotation-vector listener that records the snapped orientation name used as the
-	 * "pic_orientation" extra. Each call adds another listener.
+	 * "pic_orientation" extra. Each call replaces the listener of the call before.
 	 */
 	public void checkOrientation() {
 		SensorManager sensorManager = (SensorManager) getSystemService(
@@ -267,7 +271,8 @@ public class CameraActivity extends Activity implements
 		sensorManager.registerListener((SensorEventListener) sensorListener,
 				orientationSensor, SENSOR_DELAY);
 
-		sensorManager.registerListener(new SensorEventListener() {
+		sensorManager.unregisterListener(orientationListener);
+		sensorManager.registerListener(orientationListener = new SensorEventListener() {
 
 			@Override
 			public void onAccuracyChanged(Sensor arg0, int arg1) {
@@ -314,7 +319,7 @@ public class CameraActivity extends Activity implements
 				} else if (roll < -45 && roll > -90) {
 					snappedAngle = -45;
 					orientationName = "right_landscape";
-				} else if (roll > 135 && roll < -135) {
+				} else if (roll > 135 || roll < -135) {
 					if (snappedAngle == 135)
 						return;
 					snappedAngle = 135;
@@ -420,7 +425,7 @@ public class CameraActivity extends Activity implements
 						deviceOrientation += 90;
 						orientationName = "right_landscape";
 					}
-				} else if (roll > 135 && roll < -135) {
+				} else if (roll > 135 || roll < -135) {
 					if (snappedAngle != 135) {
 						snappedAngle = 135;
 						deviceOrientation += 180;
@@ -938,9 +943,11 @@ public class CameraActivity extends Activity implements
 
 		/**
 		 * Stops the preview and clears the callback before release, because the instance must not
-		 * be used after release.
+		 * be used after release. A camera that could not be opened has nothing to release.
 		 */
 		private void releaseCamera() {
+			if (mCameraInstance == null)
+				return;
 			mCameraInstance.stopPreview();
 			mCameraInstance.setPreviewCallback(null);
 			mCameraInstance.release();
@@ -961,10 +968,13 @@ public class CameraActivity extends Activity implements
 		/**
 		 * Opens the camera, prefers continuous-picture focus when supported, and selects the
 		 * preview size closest to 960 wide. It then resets deviceOrientation to the display
-		 * orientation for this camera and mirrors the image for a front camera.
+		 * orientation for this camera and mirrors the image for a front camera. A camera that
+		 * cannot be opened is left unset.
 		 */
 		private void setUpCamera(final int id) {
 			mCameraInstance = getCameraInstance(id);
+			if (mCameraInstance == null)
+				return;
 			Camera.Parameters parameters = mCameraInstance.getParameters();
 
 			List<String> FocusModes = parameters.getSupportedFocusModes();

@@ -55,7 +55,7 @@ import tourguide.tourguide.TourGuide;
 
 public class ImageCropActivity extends Activity implements Animation.AnimationListener {
 
-    public static AdView mAdView;
+    public AdView mAdView;
     private PowerManager mPowerManager;
     private float mSensorX;
     private float mSensorY;
@@ -249,7 +249,7 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
                             return;
                         }
                         mode = "Right landscape";
-                    }else if(B>135 && B<-135){
+                    }else if(B>135 || B<-135){
                         if(orientationAngle != 135){
                             orientationAngle = 135;
                             if(!rotateAnimation.hasStarted()||rotateAnimation.hasEnded()) {
@@ -439,6 +439,11 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // A picture that cannot be read leaves nothing to show, turn or save.
+        if (currentBitmap == null) {
+            finish();
+            return;
         }
         // picOrientation comes straight from the launching intent and has no fallback if the extra
         // is absent. Any value other than the three listed leaves the bitmap as loaded and never

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.hardware.SensorEventListener;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -33,15 +34,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.common.collect.Multimap;
 import com.welvotec.riatech.welvotec.updated.GPUImageFilterTools;
+import com.welvotec.riatech.welvotec.utils.CameraHelper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
@@ -107,6 +112,30 @@ public class CameraActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         File png = saved();
         assertEquals(720, decode(png).getWidth());
+    }
+
+    @Test
+    public void eachCaptureKeepsOneOrientationListener() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        shadowOf(getMainLooper()).idle();
+        // the activity also registers a listener field that is never set
+        Multimap<SensorEventListener, ?> listeners = ReflectionHelpers.getStaticField(ShadowSensorManager.class, "listeners");
+        assertEquals(1, listeners.keySet().stream().filter(Objects::nonNull).count());
+    }
+
+    @Test
+    public void aCameraThatCannotBeOpenedLeavesTheScreenUp() {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, new Intent()).create();
+        ReflectionHelpers.setField(controller.get(), "mCameraHelper", new CameraHelper(controller.get()) {
+            @Override
+            public Camera openCamera(int id) {
+                throw new RuntimeException("camera in use");
+            }
+        });
+        controller.start().resume().visible();
+        controller.get().findViewById(R.id.img_switch_camera).performClick();
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -75,6 +75,12 @@ public class ImageCropActivityTest {
     }
 
     @Test
+    public void aPictureThatCannotBeReadClosesTheScreen() {
+        capture.delete();
+        assertTrue(open("portrait", 90).get().isFinishing());
+    }
+
+    @Test
     public void showsThePhotoTurnedForHowItWasTaken() {
         // portrait turns by the camera's orientation, left landscape by 90 less
         Bitmap portrait = shown(open("portrait", 90).get());

@@ -827,9 +827,9 @@ public class EditOptionsActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         } else if (cropMode == 2) {
-                            // rotation_value_for_custom records that a mode 2 image was turned,
-                            // which download_image checks. It shares rotationAngle with mode 0, so
-                            // turns made in either mode add up.
+                            // rotation_value_for_custom counts the turns of the current crop,
+                            // which download_image checks; croppedBitmap is turned by it alone, as
+                            // the crop comes from the unturned original.
                             rotation_value_for_custom = rotation_value_for_custom + 90;
                             imageToCrop.setVisibility(View.GONE);
                             noneImageView.setVisibility(View.GONE);
@@ -840,7 +840,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                                 // Before any crop, croppedBitmap is null and the surrounding catch
                                 // absorbs the failure.
                                 Bitmap rotatedBitmap = rotateImage(croppedBitmap,
-                                        rotationAngle);
+                                        rotation_value_for_custom);
                                 DisplayMetrics metrics = new DisplayMetrics();
                                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                                 int height = metrics.heightPixels;
@@ -1298,6 +1298,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                 // cropMode becomes 2 only after a successful crop result. The rotate and download
                 // handlers then work on croppedBitmap and customImageView.
                 cropMode = 2;
+                rotation_value_for_custom = 0;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1453,22 +1454,20 @@ public class EditOptionsActivity extends AppCompatActivity {
                 beginCrop(fileUri);
             } catch (Exception e) {
                 e.printStackTrace();
-                // In this method, the analytics event and tour cleanup run only from the catch
-                // block, that is, when preparing the HD crop threw.
-                try {
-                    BaseValues.logAnalytics("EditPage", "Crop options", "HD", false);
-                } catch (Exception exp) {
-                    exp.printStackTrace();
+            }
+            try {
+                BaseValues.logAnalytics("EditPage", "Crop options", "HD", false);
+            } catch (Exception exp) {
+                exp.printStackTrace();
+            }
+            try {
+                if (mTourGuideHandler != null) {
+                    mTourGuideHandler.cleanUp();
+                    preferences.edit().putBoolean("my_first_time_crop", false).apply();
+                    descriptionImage.setVisibility(View.GONE);
                 }
-                try {
-                    if (mTourGuideHandler != null) {
-                        mTourGuideHandler.cleanUp();
-                        preferences.edit().putBoolean("my_first_time_crop", false).apply();
-                        descriptionImage.setVisibility(View.GONE);
-                    }
-                } catch (Exception exp) {
-                    exp.printStackTrace();
-                }
+            } catch (Exception exp) {
+                exp.printStackTrace();
             }
             ((RelativeLayout) findViewById(R.id.images_layout_child)).setRotation(0);
         } catch (Exception e) {
@@ -1937,9 +1936,9 @@ public class EditOptionsActivity extends AppCompatActivity {
             colorCodes.add(Color.WHITE);
             colorCodes.add(Color.BLACK);
 
-            // Colour buttons are only added while no text has been drawn. Each call before that
-            // adds another full row.
-            if (!textImageview_clicked) {
+            // Colour buttons are added once, on the popup's first opening, while no text has been
+            // drawn.
+            if (!textImageview_clicked && layout.getChildCount() == 0) {
                 for (int i = 0; i < colorCodes.size(); i++) {
 
                     Button button = new Button(this);
@@ -1998,9 +1997,9 @@ public class EditOptionsActivity extends AppCompatActivity {
             fontsList.add("fonts/MargotRegular.ttf");
             fontsList.add("fonts/Wingwalker.ttf");
 
-            // Fonts follow the same rule as colours: they are added only until the first text is
-            // drawn.
-            if (!textImageview_clicked) {
+            // Fonts follow the same rule as colours: they are added once, before the first text
+            // is drawn.
+            if (!textImageview_clicked && layout.getChildCount() == 0) {
                 for (int i = 0; i < fontsList.size(); i++) {
 
                     textView[i] = new TextView(this);

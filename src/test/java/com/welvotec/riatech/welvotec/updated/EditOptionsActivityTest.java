@@ -176,11 +176,20 @@ public class EditOptionsActivityTest {
     }
 
     @Test
-    public void rotateTurnsThePicture() {
+    public void rotateTurnsThePictureThenACropByItsOwnTurns() throws Exception {
         click(R.id.rotate_button);
         Bitmap turned = shown(activity.findViewById(R.id.imageView_none));
         assertEquals(300, turned.getWidth());
         assertEquals(400, turned.getHeight());
+
+        // the crop comes from the unturned picture; one turn of it is a quarter turn
+        click(R.id.hd);
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File output = writeJpeg(new File(activity.getCacheDir(), "cropped"), 200, 100);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
+        click(R.id.rotate_button);
+        assertEquals(100, shown(activity.findViewById(R.id.custom_imageview)).getWidth());
     }
 
     @Test
