@@ -2155,8 +2155,8 @@ public class ActivityCamera extends Activity {
                     previewWidth = 640;
                     previewHeight = 480;
 
-                    pictureHeight = 640;
-                    pictureWidth = 480;
+                    pictureHeight = 480;
+                    pictureWidth = 640;
                 }
 
                 // setParameters can reject a size combination. It then falls back to 640x480 for
@@ -2504,7 +2504,9 @@ public class ActivityCamera extends Activity {
                 }
 
 
-                toneCurveFilter2.setFromCurveFileInputStream(context.getResources().openRawResource(rawResource));
+                // pauli has no curve of its own (raw id 0), so its tone curve stays the identity.
+                if (rawResource != 0)
+                    toneCurveFilter2.setFromCurveFileInputStream(context.getResources().openRawResource(rawResource));
 
 
                 group.addFilter(toneCurveFilter2);
@@ -2611,6 +2613,7 @@ public class ActivityCamera extends Activity {
                         autosaveAdCounter = 0;
                         downloadAdCounter = 0;
                         interstitialAd.show(ActivityCamera.this);
+                        interstitialAd = null;
                     } else {
                         requestNewInterstitial();
                     }
@@ -2632,6 +2635,7 @@ public class ActivityCamera extends Activity {
                         autosaveAdCounter = 0;
                         downloadAdCounter = 0;
                         interstitialAd.show(ActivityCamera.this);
+                        interstitialAd = null;
                     } else {
                         requestNewInterstitial();
                     }

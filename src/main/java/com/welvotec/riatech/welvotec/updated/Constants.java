@@ -17,11 +17,11 @@ public class Constants {
 
     /* The URL used to add credentials */
     public static final String ADD_CREDENTIALS_URL =
-            "http://www.auth-server.example/oauth/index1.php";
+            "https://www.auth-server.example/oauth/index1.php";
 
     /* The URL used to verify credentials */
     public static final String CHECK_CREDENTIALS_URL =
-            "http://www.auth-server.example/oauth/index1.php";
+            "https://www.auth-server.example/oauth/index1.php";
     public static final String REVOKE_CREDENTIALS_URL =
             "https://accounts.google.com/o/oauth2/revoke";
 

@@ -86,15 +86,18 @@ public class FaceOverlayView extends View {
                 drawRect.set(face.rect);
                 matrix.mapRect(drawRect);
 
-                float left[] = new float[2];
-                left[0] = face.leftEye.x;
-                left[1] = face.leftEye.y;
-                matrix.mapPoints(left);
+                // The eye points are null where the camera detects no eyes.
+                if (face.leftEye != null && face.rightEye != null) {
+                    float left[] = new float[2];
+                    left[0] = face.leftEye.x;
+                    left[1] = face.leftEye.y;
+                    matrix.mapPoints(left);
 
-                float right[] = new float[2];
-                right[0] = face.rightEye.x;
-                right[1] = face.rightEye.y;
-                matrix.mapPoints(right);
+                    float right[] = new float[2];
+                    right[0] = face.rightEye.x;
+                    right[1] = face.rightEye.y;
+                    matrix.mapPoints(right);
+                }
 
                 canvas.drawRect(drawRect, mPaint);
 

@@ -170,7 +170,7 @@ public class WebViewFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            getActivity().setTitle(getString(R.string.helpCenterChatTitle));
+                            title = getString(R.string.helpCenterChatTitle);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -202,7 +202,7 @@ public class WebViewFragment extends Fragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                getActivity().setTitle(getString(R.string.helpCenterChatTitle));
+                                title = getString(R.string.helpCenterChatTitle);
                             }
                         }
                     } catch (Exception e) {

@@ -219,6 +219,19 @@ public class ActivityCameraTest {
     }
 
     @Test
+    public void thePauliCardWithNoToneCurveOfItsOwnAppliesItsLook() {
+        ActivityCamera activity = start();
+        int pauli = activity.filterTools.filters_name_list.indexOf("pauli");
+        touch(activity.findViewById(R.id.surfaceViewPreview), 100, 400, 100, 50);
+        LinearLayout strip = activity.findViewById(R.id.filters_layout);
+        strip.getChildAt(1).performClick();
+        strip.getChildAt(pauli + 1).performClick();
+        // the card moves the remix index only once its look is set (pauli is in no remix order)
+        assertEquals("pauli", ((TextView) activity.findViewById(R.id.filter_cardTxt12)).getText().toString());
+        assertEquals(activity.shuffledFilterOrder.indexOf(pauli), activity.filterIndex);
+    }
+
+    @Test
     public void theSwitchButtonAndASwipeDownSwitchCamera() {
         ActivityCamera activity = start();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());

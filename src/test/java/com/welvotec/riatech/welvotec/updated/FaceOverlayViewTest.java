@@ -35,6 +35,19 @@ public class FaceOverlayViewTest {
                 draw(view));
     }
 
+    @Test
+    public void facesWithoutEyePointsStillDrawTheirBoxAndScore() {
+        FaceOverlayView view = new FaceOverlayView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 200, 200);
+        // a camera without eye detection leaves both eye points null
+        Camera.Face face = face(-1000, -1000, 0, 0, 87);
+        face.leftEye = null;
+        face.rightEye = null;
+        view.setFaces(new Camera.Face[]{face});
+
+        assertEquals(List.of("[0,0,100,100]", "Score 87 at 250,-150"), draw(view));
+    }
+
     private static Camera.Face face(int left, int top, int right, int bottom, int score) {
         Camera.Face face = new Camera.Face();
         face.rect = new Rect(left, top, right, bottom);
