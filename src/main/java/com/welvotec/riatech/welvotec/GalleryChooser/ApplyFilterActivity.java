@@ -178,8 +178,8 @@ int memoryClass;
                         saveFolder = "Temp";
 
                         // The bitmap is rendered with the current filter on the UI thread and
-                        // stored in a field. The background task writes it to a file, and
-                        // onPostExecute recycles it.
+                        // stored in a field, which the save task takes when it is created. The
+                        // background task writes it to a file, and onPostExecute recycles it.
                         filteredBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                         SaveImageAsync saveImageAsync = new ApplyFilterActivity.SaveImageAsync(ApplyFilterActivity.this,"edit");
                         saveImageAsync.execute();
@@ -356,7 +356,7 @@ int memoryClass;
                     if(memoryClass>130){
                     YoYo.with(Techniques.Landing)
                             .duration(300)
-                            .playOn(filterIcon);}
+                            .playOn(filterStripButton);}
                 }
                 catch (Exception e)
                 {
@@ -665,8 +665,9 @@ int memoryClass;
             case "walter": {
 
                 // The tone filter is added to the group first and its curve is loaded further
-                // down, after resID has been chosen for the specific name. The blur is added after
-                // it, so the blur runs on the toned image.
+                // down, after resID has been chosen for the specific name; pauli has no curve, so
+                // its tone filter is left as is. The blur is added after it, so the blur runs on
+                // the toned image.
                 filterGroup.addFilter(tone_Filter);
                 GPUImageBilateralBlurFilter blurFilter = new GPUImageBilateralBlurFilter(12);
                 switch (filterTools.filters_name_list.get(filter_id)) {
@@ -689,7 +690,8 @@ int memoryClass;
                         resID = R.raw.walter;
                         break;
                 }
-                tone_Filter.setFromCurveFileInputStream(getResources().openRawResource(resID));
+                if (resID != 0)
+                    tone_Filter.setFromCurveFileInputStream(getResources().openRawResource(resID));
                 filterGroup.addFilter(blurFilter);
                 break;
             }
@@ -773,12 +775,14 @@ int memoryClass;
     }
 
     /**
-     * Writes filteredBitmap as a JPEG at quality 90 into Pictures/<folderName>/<millis>.jpg. It
-     * returns the file, or null when there was no bitmap. After it finishes, the result opens in
+     * Writes the bitmap that filteredBitmap held when the task was created as a JPEG at quality 90
+     * into Pictures/<folderName>/<millis>.jpg. It returns the file, or null when there was no
+     * bitmap or the file could not be written. After it finishes, the result opens in
      * EditOptionsActivity through a FileProvider Uri.
      */
     public class SaveImageAsync extends AsyncTask<Void, Void, File> {
         String folderName, fileName;
+        Bitmap bitmap;
 
         Context context;
 
@@ -786,6 +790,7 @@ int memoryClass;
             try {
                 this.context = context;
                 folderName = saveFolder;
+                bitmap = filteredBitmap;
                 try {
                         // The name comes from the creation time in milliseconds, so two saves made
                         // within the same millisecond would share a file name.
@@ -805,11 +810,11 @@ int memoryClass;
         @Override
         protected File doInBackground(Void... voids) {
             File file=null;
-            if (filteredBitmap != null) {
+            if (bitmap != null) {
                 try {
                     File newFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName);
                     // mkdirs creates any missing parent folders as well. If it fails, the write
-                    // below throws, and that exception is caught and logged.
+                    // below throws; that exception is caught and logged, and no file is returned.
                     if (!newFile.exists()) {
                         if (!newFile.isDirectory()) {
                             newFile.mkdirs();
@@ -825,7 +830,8 @@ int memoryClass;
                     }
                     try {
                         FileOutputStream out = new FileOutputStream(file);
-                        filteredBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out))
+                            file = null;
                         try {
                             out.flush();
                         } catch (IOException e) {
@@ -838,6 +844,7 @@ int memoryClass;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file = null;
                     }
 
                 } catch (Exception e) {
@@ -853,7 +860,7 @@ int memoryClass;
             try {
                 // The bitmap is recycled even when the save failed, so it must not be drawn or
                 // saved again after this point.
-                filteredBitmap.recycle();
+                bitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -33,9 +33,10 @@ public class ListDirActivity extends Activity {
         java.io.File file = new java.io.File(this.directoryPath);
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
-        // listFiles() returns null for a missing or unreadable path, and the next line would then
-        // throw.
+        // listFiles() returns null for a missing or unreadable path, which then lists nothing.
         File[] listFiles = file.listFiles();
+        if (listFiles == null)
+            return arrayList;
         int length = listFiles.length;
         try {
             Arrays.sort(listFiles, new Comparator() {
@@ -52,9 +53,9 @@ public class ListDirActivity extends Activity {
         }
         for (int i = 0; i < listFiles.length; i++) {
             try {
-                // The extension is the text after the last dot and is matched case-sensitively, so
-                // "JPG" is not matched. A name with no dot is compared as a whole.
-                if (Arrays.asList(this.imageExtensions).contains(listFiles[i].getName().substring(listFiles[i].getName().lastIndexOf(".") + 1))) {
+                // The extension is the text after the last dot, matched in lower case, so "JPG" is
+                // matched too. A name with no dot is compared as a whole.
+                if (Arrays.asList(this.imageExtensions).contains(listFiles[i].getName().substring(listFiles[i].getName().lastIndexOf(".") + 1).toLowerCase())) {
                     try {
                         arrayList.add("file://" + listFiles[i].getAbsolutePath());
                     } catch (Exception e2) {

@@ -61,10 +61,12 @@ public class OpenGalleryActivity extends Activity {
 
         String[] imageExtensions = {"jpg", "jpeg", "png", "webp"};
         if (directory.isDirectory()) {
-            // listFiles() can return null for an unreadable directory, which would throw here.
+            // listFiles() returns null for an unreadable directory, which then holds no images.
             File[] files = directory.listFiles();
+            if (files == null)
+                return false;
             for (int i = 0; i < files.length; i++) {
-                if (Arrays.asList(imageExtensions).contains(files[i].getName().substring(files[i].getName().lastIndexOf(".") + 1))) {
+                if (Arrays.asList(imageExtensions).contains(files[i].getName().substring(files[i].getName().lastIndexOf(".") + 1).toLowerCase())) {
                     return true;
                 }
             }
@@ -89,7 +91,7 @@ public class OpenGalleryActivity extends Activity {
             String[] imageExtensions = {"jpg", "jpeg", "png", "webp"};
             int j;
             for (j = 0; j < listFilesForFolder.length; j++) {
-                if (!listFilesForFolder[j].isHidden() && !listFilesForFolder[j].isDirectory() && Arrays.asList(imageExtensions).contains(listFilesForFolder[j].getName().substring(listFilesForFolder[j].getName().lastIndexOf(".") + 1))) {
+                if (!listFilesForFolder[j].isHidden() && !listFilesForFolder[j].isDirectory() && Arrays.asList(imageExtensions).contains(listFilesForFolder[j].getName().substring(listFilesForFolder[j].getName().lastIndexOf(".") + 1).toLowerCase())) {
                     fileList.add(listFilesForFolder[j].toString());
                 }
             }
@@ -126,7 +128,7 @@ public class OpenGalleryActivity extends Activity {
                         // the first two match, the third is used without checking it. A folder
                         // with fewer entries than needed throws, and the outer catch then ends the
                         // whole loop early, leaving the list shorter than subDirPaths.
-                        firstfileList.add(i, (!Arrays.asList(imageExtensions).contains(listFilesForFolder[0].getName().substring(listFilesForFolder[0].getName().lastIndexOf(".") + 1))) ? (!Arrays.asList(imageExtensions).contains(listFilesForFolder[1].getName().substring(listFilesForFolder[1].getName().lastIndexOf(".") + 1))) ? listFilesForFolder[2].getAbsolutePath() : listFilesForFolder[1].getAbsolutePath() : listFilesForFolder[0].getAbsolutePath());
+                        firstfileList.add(i, (!Arrays.asList(imageExtensions).contains(listFilesForFolder[0].getName().substring(listFilesForFolder[0].getName().lastIndexOf(".") + 1).toLowerCase())) ? (!Arrays.asList(imageExtensions).contains(listFilesForFolder[1].getName().substring(listFilesForFolder[1].getName().lastIndexOf(".") + 1).toLowerCase())) ? listFilesForFolder[2].getAbsolutePath() : listFilesForFolder[1].getAbsolutePath() : listFilesForFolder[0].getAbsolutePath());
                     }
                 }
 
@@ -173,9 +175,9 @@ public class OpenGalleryActivity extends Activity {
                     for (File f :
                             file_array) {
                         Boolean hasImages = dirHasJpeg_png(f);
-                        // f.listFiles() is evaluated only for directories, because isDirectory()
-                        // is checked first.
-                        if (f.isDirectory() && f.listFiles().length > 0 && !f.isHidden() && hasImages) {
+                        // f.listFiles() is evaluated only for readable directories, because
+                        // hasImages is checked first.
+                        if (hasImages && f.isDirectory() && f.listFiles().length > 0 && !f.isHidden()) {
                             filedirs.add(f.toString());
 
                         }
@@ -247,7 +249,7 @@ public class OpenGalleryActivity extends Activity {
             this.scanDirs.add(this.whatsAppDir);
 
             // Scanning starts before the permission request below. On a first run, before
-            // permission is granted, the roots may be unreadable.
+            // permission is granted, the roots may be unreadable; a grant scans again.
             new Collect_Dir_Details().execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,9 +285,12 @@ public class OpenGalleryActivity extends Activity {
             return;
         }
         // Only the first permission's result is checked. A denial shows a toast but does not close
-        // the activity.
+        // the activity; a grant repeats the scan.
         if (response.length <= 0 || response[0] != 0) {
             Toast.makeText(this, "Permission deny to read your External storage", Toast.LENGTH_SHORT).show();
+        } else {
+            // The scan in onCreate may have run before the grant, so it runs again.
+            new Collect_Dir_Details().execute();
         }
     }
 

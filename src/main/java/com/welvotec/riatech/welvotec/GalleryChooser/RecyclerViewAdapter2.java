@@ -64,9 +64,11 @@ public class RecyclerViewAdapter2 extends  RecyclerView.Adapter<RecyclerView.Vie
         File newDir = new File(directoryPath);
         imagePaths = new ArrayList<>();
         ArrayList<String> thumb_image_paths = new ArrayList<>();
-        // listFiles returns null when the path is missing or not a directory, and the length read
-        // below then throws before any try block.
+        // listFiles returns null when the path is missing or not a directory, which then lists
+        // nothing.
         File[] files = newDir.listFiles();
+        if (files == null)
+            return imagePaths;
 
         int numberOfImages = files.length;
 
@@ -93,10 +95,10 @@ public class RecyclerViewAdapter2 extends  RecyclerView.Adapter<RecyclerView.Vie
         for (i = 0; i < files.length; i++) {
 
             try {
-                // The extension check is case-sensitive and takes the text after the last dot; a
-                // name with no dot is compared whole, so "photo.JPG" or "jpg" alone behave
-                // differently than expected.
-                if(Arrays.asList(imageExtensions).contains(files[i].getName().substring(files[i].getName().lastIndexOf(".")+1))) {
+                // The extension check takes the text after the last dot in lower case, so
+                // "photo.JPG" is matched; a name with no dot is compared whole, so "jpg" alone is
+                // matched too.
+                if(Arrays.asList(imageExtensions).contains(files[i].getName().substring(files[i].getName().lastIndexOf(".")+1).toLowerCase())) {
                     try {
                         String imagePath = "file://" + files[i].getAbsolutePath();
                         imagePaths.add(imagePath); // for original images
@@ -169,9 +171,11 @@ public class RecyclerViewAdapter2 extends  RecyclerView.Adapter<RecyclerView.Vie
             Cursor cursor_image;
             cursor_image = appContext.getContentResolver().query(uri, prj, null, null, null);
             int col_id = cursor_image.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID);
-            // If the cursor is empty, moveToFirst fails and getLong throws, which the catch turns
-            // into an empty list with the cursor left open.
-            cursor_image.moveToFirst();
+            // If the cursor is empty, it is closed and the list stays empty.
+            if (!cursor_image.moveToFirst()) {
+                cursor_image.close();
+                return thumb_image_paths;
+            }
             long videoId = cursor_image.getLong(col_id);
             cursor_image.close();
             Cursor thumbCursor = MediaStore.Images.Thumbnails.queryMiniThumbnail(appContext.getContentResolver(), videoId, MediaStore.Images.Thumbnails.MINI_KIND, null);
@@ -180,6 +184,8 @@ public class RecyclerViewAdapter2 extends  RecyclerView.Adapter<RecyclerView.Vie
                 String filePathColumn = MediaStore.Images.Media.DATA;
                 int columnIndex = thumbCursor.getColumnIndexOrThrow(filePathColumn);
                 thumb_image_paths.add(thumbCursor.getString(columnIndex));
+                thumbCursor.close();
+            } else if (thumbCursor != null) {
                 thumbCursor.close();
             }
 

@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -125,6 +126,26 @@ public class GalleryTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aGrantScansAgainAndUpperCaseExtensionsCount() throws Exception {
+        // before the grant the pictures cannot be seen; the folder itself can
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        OpenGalleryActivity activity = Robolectric.buildActivity(OpenGalleryActivity.class, new Intent()).setup().get();
+        settle();
+        assertEquals(0, activity.adapter.getItemCount());
+
+        picture(Environment.DIRECTORY_DCIM, "Camera/a.jpg", 1000000L);
+        File newest = picture(Environment.DIRECTORY_DCIM, "Camera/B.JPG", 2000000L);
+        File shot = picture(Environment.DIRECTORY_PICTURES, "Shots/SHOT.PNG", 3000000L);
+        activity.onRequestPermissionsResult(1, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{0});
+        settle();
+
+        assertEquals(Arrays.asList("Camera", "Shots"), activity.adapter.dirNames);
+        assertEquals(Arrays.asList(2, 1), activity.imageCounts);
+        assertEquals(Arrays.asList(newest.getAbsolutePath(), shot.getAbsolutePath()), activity.firstFileList());
+    }
+
     private ListDirActivity openFolder(File folder) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListDirActivity.class);
         intent.putExtra("directory_path", folder.getAbsolutePath());
@@ -159,6 +180,16 @@ public class GalleryTest {
         assertEquals(13, activity.adapter.getItemCount());
         assertNull(activity.adapter.imagePaths.get(9));
         assertTrue(holderAt(activity.findViewById(R.id.recycler_view), 9) instanceof AdViewHolders);
+    }
+
+    @Test
+    public void aMissingFolderShowsAnEmptyGrid() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListDirActivity.class);
+        intent.putExtra("directory_path", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Gone").getAbsolutePath());
+        ListDirActivity activity = Robolectric.buildActivity(ListDirActivity.class, intent).setup().get();
+
+        assertEquals(0, activity.adapter.getItemCount());
+        assertTrue(activity.getDirFileList().isEmpty());
     }
 
     private ApplyFilterActivity openImage(File image) throws Exception {
@@ -210,6 +241,12 @@ public class GalleryTest {
         card.performClick();
         assertEquals(3, activity.currentFilterIndex);
         assertNotSame(swiped, activity.gpuImageView.getFilter());
+
+        // pauli has no tone curve of its own: its look is the plain tone filter and the blur
+        GPUImageFilter picked = activity.gpuImageView.getFilter();
+        strip.getChildAt(activity.filterTools.filters_name_list.indexOf("pauli")).performClick();
+        assertNotSame(picked, activity.gpuImageView.getFilter());
+        assertEquals(2, ((GPUImageFilterGroup) activity.gpuImageView.getFilter()).getFilters().size());
     }
 
     @Test
@@ -235,6 +272,20 @@ public class GalleryTest {
         assertEquals(EditOptionsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("content://com.welvotec.riatech.welvotec.my.package.name.provider/external_files/Pictures/Temp/" + saved[0].getName(),
                 next.getStringExtra("fileuri"));
+    }
+
+    @Test
+    public void aFailedSaveDoesNotOpenTheEditor() throws Exception {
+        ApplyFilterActivity activity = openImage(picture(Environment.DIRECTORY_DCIM, "Camera/a.jpg", 1000000L));
+        // a file named Temp stands where the folder should be, so the picture cannot be written
+        File temp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Temp");
+        temp.getParentFile().mkdirs();
+        temp.createNewFile();
+
+        activity.findViewById(R.id.done_button_imageview).performClick();
+        settle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
