@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,7 @@ public class CameraActivityTest {
         });
         controller.start().resume().visible();
         controller.get().findViewById(R.id.img_switch_camera).performClick();
+        assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(controller.get(), "mCamera"), "mCameraInstance"));
         controller.pause().stop().destroy();
     }
 
