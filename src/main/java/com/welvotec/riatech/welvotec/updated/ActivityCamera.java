@@ -252,10 +252,10 @@ public class ActivityCamera extends Activity {
                 setContentView(R.layout.activity_camera_new_16_9);
                 View view = findViewById(R.id.surfaceView);
 
-                RelativeLayout.LayoutParams rel_btn = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                rel_btn.width = width;
-                rel_btn.height = (int) ((float) width * (4f / (float) 3f));
-                view.setLayoutParams(rel_btn);
+                RelativeLayout.LayoutParams surfaceParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+                surfaceParams.width = width;
+                surfaceParams.height = (int) ((float) width * (4f / (float) 3f));
+                view.setLayoutParams(surfaceParams);
 
             } else {
                 setContentView(R.layout.activity_camera_new);
@@ -1434,8 +1434,8 @@ public class ActivityCamera extends Activity {
                         // The full JPEG from the camera is decoded in memory, which is why picture
                         // sizes are capped by memory class.
                         mGPUImageOutput.setImage(BitmapFactory.decodeByteArray(data, 0, data.length));
-                        RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(R.id.timer_layout);
-                        mRelativeLayout.setVisibility(View.GONE);
+                        RelativeLayout timerLayout = (RelativeLayout) findViewById(R.id.timer_layout);
+                        timerLayout.setVisibility(View.GONE);
 
 
                         try {
@@ -1878,7 +1878,7 @@ public class ActivityCamera extends Activity {
             mBaseValues.get_asyncObj().get(url, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                     JSONObject adObj;
                     try {
@@ -1893,7 +1893,7 @@ public class ActivityCamera extends Activity {
                             String imageUrl = "";
                             String text = "";
                             String deeplink = "";
-                            String packagee = "";
+                            String adPackage = "";
 
                             try {
                                 imageUrl = adObj.getString("image");
@@ -1911,7 +1911,7 @@ public class ActivityCamera extends Activity {
                                 e.printStackTrace();
                             }
                             try {
-                                packagee = adObj.getString("package");
+                                adPackage = adObj.getString("package");
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1927,8 +1927,8 @@ public class ActivityCamera extends Activity {
                                 mBaseValues.adImage = imageUrl;
 
                                 try {
-                                    BaseValues.prefs.edit().putString("adPackage", packagee).apply();
-                                    mBaseValues.adPackage = packagee;
+                                    BaseValues.prefs.edit().putString("adPackage", adPackage).apply();
+                                    mBaseValues.adPackage = adPackage;
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2342,8 +2342,8 @@ public class ActivityCamera extends Activity {
 
 
                 //Retrieving Layout Views
-                LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.filters_layout);
-                LinearLayout filter_vision = null;
+                LinearLayout filtersLayout = (LinearLayout) findViewById(R.id.filters_layout);
+                LinearLayout filterCard = null;
 
 
                 final LinearLayout autoLayout = (LinearLayout) LayoutInflater.from(ActivityCamera.this)
@@ -2393,28 +2393,28 @@ public class ActivityCamera extends Activity {
                 });
 
 
-                mLinearLayout.addView(autoLayout);
+                filtersLayout.addView(autoLayout);
 
 
                 for (int i = 0; i < filterTools.filterIDs.size(); i++) {
                     try {
-                        filter_vision = (LinearLayout) LayoutInflater.from(ActivityCamera.this)
+                        filterCard = (LinearLayout) LayoutInflater.from(ActivityCamera.this)
                                 .inflate(R.layout.img_text_layout, null, false);
-                        ImageView cardImageName = (ImageView) filter_vision.findViewById(R.id.filter_card);
-                        TextView cardTextName = (TextView) filter_vision.findViewById(R.id.filter_cardTxt);
+                        ImageView cardImageName = (ImageView) filterCard.findViewById(R.id.filter_card);
+                        TextView cardTextName = (TextView) filterCard.findViewById(R.id.filter_cardTxt);
                         cardTextName.setText(filterTools.filters_name_list.get(i));
                         // Each card's thumbnail is a drawable named exactly like the filter, so a
                         // filter name without a matching drawable gets resource id 0.
                         cardImageName.setImageResource(getResources().getIdentifier(filterTools.filters_name_list.get(i), "drawable", context.getPackageName()));
                         // The list position is stored as the tag so the shared click handler can
                         // recover which filter was tapped.
-                        filter_vision.setTag(i);
+                        filterCard.setTag(i);
 
-                        filter_vision.setOnClickListener(new View.OnClickListener() {
+                        filterCard.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View card) {
                                 try {
-                                    int tag = Integer.parseInt(arg0.getTag().toString());
+                                    int tag = Integer.parseInt(card.getTag().toString());
 
                                     try {
                                         filterNameText.setText(filterTools.filters_name_list.get(tag));
@@ -2451,7 +2451,7 @@ public class ActivityCamera extends Activity {
 
                             }
                         });
-                        mLinearLayout.addView(filter_vision);
+                        filtersLayout.addView(filterCard);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2484,7 +2484,7 @@ public class ActivityCamera extends Activity {
             case "vogel":
 
                 GPUImageFilterGroup group = new GPUImageFilterGroup();
-                GPUImageToneCurveFilter toneCurveFilter2 = new GPUImageToneCurveFilter();
+                GPUImageToneCurveFilter toneCurve = new GPUImageToneCurveFilter();
                 switch (filtername) {
 
                     case "tyndall":
@@ -2506,10 +2506,10 @@ public class ActivityCamera extends Activity {
 
                 // pauli has no curve of its own (raw id 0), so its tone curve stays the identity.
                 if (rawResource != 0)
-                    toneCurveFilter2.setFromCurveFileInputStream(context.getResources().openRawResource(rawResource));
+                    toneCurve.setFromCurveFileInputStream(context.getResources().openRawResource(rawResource));
 
 
-                group.addFilter(toneCurveFilter2);
+                group.addFilter(toneCurve);
                 // The blur runs after the tone curve in the group, so the curve is applied first.
                 group.addFilter(new GPUImageBilateralBlurFilter(12));
                 return group;
@@ -2521,9 +2521,9 @@ public class ActivityCamera extends Activity {
             case "urey":
 
 
-                GPUImageFilterGroup group3 = new GPUImageFilterGroup();
-                group3.addFilter(new GPUImageGrayscaleFilter());
-                GPUImageToneCurveFilter toneCurveFilter5 = new GPUImageToneCurveFilter();
+                GPUImageFilterGroup blendGroup = new GPUImageFilterGroup();
+                blendGroup.addFilter(new GPUImageGrayscaleFilter());
+                GPUImageToneCurveFilter blendToneCurve = new GPUImageToneCurveFilter();
                 switch (filtername) {
                     case "langley":
 
@@ -2549,33 +2549,33 @@ public class ActivityCamera extends Activity {
                         break;
 
                 }
-                toneCurveFilter5.setFromCurveFileInputStream(context.getResources().openRawResource(rawResource));
+                blendToneCurve.setFromCurveFileInputStream(context.getResources().openRawResource(rawResource));
 
-                group3.addFilter(toneCurveFilter5);
+                blendGroup.addFilter(blendToneCurve);
                 // The blend overlay bitmap is decoded from resources every time the filter is
                 // built.
-                group3.addFilter(GPUImageFilterTools.createBlendFilter(context, blendFilterClass, BitmapFactory.decodeResource(context.getResources(), filterResourceId)));
-                return group3;
+                blendGroup.addFilter(GPUImageFilterTools.createBlendFilter(context, blendFilterClass, BitmapFactory.decodeResource(context.getResources(), filterResourceId)));
+                return blendGroup;
 
 
             case "tesla":
 
 
-                GPUImageFilterGroup group4 = new GPUImageFilterGroup();
-                group4.addFilter(new GPUImageGrayscaleFilter());
-                GPUImageToneCurveFilter toneCurveFilter4 = new GPUImageToneCurveFilter();
+                GPUImageFilterGroup grayGroup = new GPUImageFilterGroup();
+                grayGroup.addFilter(new GPUImageGrayscaleFilter());
+                GPUImageToneCurveFilter grayToneCurve = new GPUImageToneCurveFilter();
                 rawResource = R.raw.saha;
 
 
-                toneCurveFilter4.setFromCurveFileInputStream(context.getResources().openRawResource(rawResource));
+                grayToneCurve.setFromCurveFileInputStream(context.getResources().openRawResource(rawResource));
 
-                group4.addFilter(toneCurveFilter4);
+                grayGroup.addFilter(grayToneCurve);
 
-                return group4;
+                return grayGroup;
             case "sita":
 
-                GPUImageFilterGroup group5 = new GPUImageFilterGroup();
-                GPUImageToneCurveFilter saha3 = new GPUImageToneCurveFilter();
+                GPUImageFilterGroup sitaGroup = new GPUImageFilterGroup();
+                GPUImageToneCurveFilter sitaToneCurve = new GPUImageToneCurveFilter();
                 switch (filtername) {
                     case "sita":
                         rawResource = R.raw.sita;
@@ -2583,11 +2583,11 @@ public class ActivityCamera extends Activity {
                         filterResourceId = R.drawable.sita_softlight;
                         break;
                 }
-                saha3.setFromCurveFileInputStream(context.getResources().openRawResource(rawResource));
+                sitaToneCurve.setFromCurveFileInputStream(context.getResources().openRawResource(rawResource));
 
-                group5.addFilter(saha3);
-                group5.addFilter(GPUImageFilterTools.createBlendFilter(context, blendFilterClass, BitmapFactory.decodeResource(context.getResources(), filterResourceId)));
-                return group5;
+                sitaGroup.addFilter(sitaToneCurve);
+                sitaGroup.addFilter(GPUImageFilterTools.createBlendFilter(context, blendFilterClass, BitmapFactory.decodeResource(context.getResources(), filterResourceId)));
+                return sitaGroup;
 
             default:
 
@@ -2654,8 +2654,8 @@ public class ActivityCamera extends Activity {
 
         Context context;
         Bitmap mBitmap;
-        String FileName;
-        String Directory;
+        String fileName;
+        String directory;
         String action;
         int requestId = 0;
 
@@ -2667,10 +2667,10 @@ public class ActivityCamera extends Activity {
                 this.context = context;
                 this.action = action;
                 this.requestId = requestId;
-                this.Directory = selectedDirectory;
+                this.directory = selectedDirectory;
 
                 try {
-                    this.FileName = System.currentTimeMillis() + ".jpg";
+                    this.fileName = System.currentTimeMillis() + ".jpg";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2694,7 +2694,7 @@ public class ActivityCamera extends Activity {
 
         @Override
         protected File doInBackground(Void... arg0) {
-            return SaveImage(this.Directory);
+            return SaveImage(this.directory);
         }
 
 
@@ -2781,11 +2781,11 @@ public class ActivityCamera extends Activity {
                                             context,
                                             context.getPackageName() + ".my.package.name.provider", result);
 
-                                    Intent tackImageMediaIntent = new Intent();
-                                    tackImageMediaIntent.setAction(Intent.ACTION_VIEW);
-                                    tackImageMediaIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    tackImageMediaIntent.setDataAndType(contentUri, "image/*");
-                                    context.startActivity(tackImageMediaIntent);
+                                    Intent viewIntent = new Intent();
+                                    viewIntent.setAction(Intent.ACTION_VIEW);
+                                    viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    viewIntent.setDataAndType(contentUri, "image/*");
+                                    context.startActivity(viewIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2925,7 +2925,7 @@ public class ActivityCamera extends Activity {
 
         }
 
-        public File SaveImage(String Filename) {
+        public File SaveImage(String directoryName) {
 
             try {
                 // Reads back the output image with its current filter applied. If this fails,
@@ -2991,7 +2991,7 @@ public class ActivityCamera extends Activity {
                     // "Temp", with no watermark. Normal saves go into the default folder and get
                     // the watermark.
                     if (editRequested) {
-                        pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), Filename);
+                        pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), directoryName);
                     } else {
                         pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), defaultDirectoryName);
 
@@ -2999,9 +2999,9 @@ public class ActivityCamera extends Activity {
                             // Images 1280 px or more on either side get the larger watermark
                             // asset; smaller images get the 1280 one.
                             if (mBitmap.getWidth() >= 1280 || mBitmap.getHeight() >= 1280) {
-                                mBitmap = mask(mBitmap, BitmapFactory.decodeResource(ActivityCamera.this.context.getResources(), R.drawable.welvotec1920));
+                                mBitmap = addWatermark(mBitmap, BitmapFactory.decodeResource(ActivityCamera.this.context.getResources(), R.drawable.welvotec1920));
                             } else {
-                                mBitmap = mask(mBitmap, BitmapFactory.decodeResource(ActivityCamera.this.context.getResources(), R.drawable.welvotec1280));
+                                mBitmap = addWatermark(mBitmap, BitmapFactory.decodeResource(ActivityCamera.this.context.getResources(), R.drawable.welvotec1280));
 
                             }
                         } catch (Exception e) {
@@ -3015,7 +3015,7 @@ public class ActivityCamera extends Activity {
                     }
                     // The file name is the creation time in milliseconds with .jpg, fixed when the
                     // task is constructed.
-                    pictureFile = new File(pictureFileDir, FileName);
+                    pictureFile = new File(pictureFileDir, fileName);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return pictureFile;
@@ -3066,10 +3066,10 @@ public class ActivityCamera extends Activity {
                     InterstitialAd.load(this, getResources().getString(R.string.interId), adRequest,
                             new InterstitialAdLoadCallback() {
                                 @Override
-                                public void onAdLoaded(@NonNull InterstitialAd interstitialAdd) {
+                                public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
                                     // Stored only on success. A failure clears it, so the counters
                                     // fall back to requesting a new ad.
-                                    interstitialAd = interstitialAdd;
+                                    interstitialAd = loadedAd;
                                     Log.i("learnads", "onAdLoaded");
                                 }
 
@@ -3134,13 +3134,13 @@ public class ActivityCamera extends Activity {
         }
     }
 
-    public void shareImageOnly(final Uri URI, String packageName) {
+    public void shareImageOnly(final Uri uri, String packageName) {
 
         try {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setPackage(packageName);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, URI);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType("image/jpeg");
             startActivity(shareIntent);
             if (packageName.contains("lune")) {
@@ -3176,31 +3176,31 @@ public class ActivityCamera extends Activity {
         return null;
     }
 
-    // Draws src2, scaled to 30% of src1's width, in the bottom right corner of src1
-    private Bitmap mask(Bitmap src1, Bitmap src2) {
+    // Draws mark, scaled to 30% of photo's width, in the bottom right corner of photo
+    private Bitmap addWatermark(Bitmap photo, Bitmap mark) {
         try {
             // The second bitmap is scaled to 30% of the first one's width, keeping its own aspect
             // ratio, and drawn flush in the bottom-right corner. For a 3000x4000 photo and a
             // 500x200 mark, the mark becomes 900x360 and is drawn at left 2100, top 3640.
-            int desiredWidth = (int) (src1.getWidth() * .3);
-            int desiredHeight = (int) (((float) src2.getHeight() / (float) src2.getWidth()) * (float) desiredWidth);
+            int desiredWidth = (int) (photo.getWidth() * .3);
+            int desiredHeight = (int) (((float) mark.getHeight() / (float) mark.getWidth()) * (float) desiredWidth);
 
             // These are the fractions of the photo the mark covers. One minus each fraction gives
             // the top-left corner of the mark.
-            float expWidth = (float) desiredWidth / (float) src1.getWidth();
-            float expHeight = (float) desiredHeight / (float) src1.getHeight();
+            float widthFraction = (float) desiredWidth / (float) photo.getWidth();
+            float heightFraction = (float) desiredHeight / (float) photo.getHeight();
 
-            float xg = (1 - expWidth);
-            float yg = (1 - expHeight);
+            float leftFraction = (1 - widthFraction);
+            float topFraction = (1 - heightFraction);
 
 
-            src2 = Bitmap.createScaledBitmap(src2, desiredWidth, desiredHeight, false);
+            mark = Bitmap.createScaledBitmap(mark, desiredWidth, desiredHeight, false);
 
 
             // A new ARGB_8888 bitmap is created, so the source photo is left untouched and the
             // composited result is returned instead. If anything fails, null is returned.
-            Bitmap dest = Bitmap.createBitmap(src1.getWidth(),
-                    src1.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap dest = Bitmap.createBitmap(photo.getWidth(),
+                    photo.getHeight(), Bitmap.Config.ARGB_8888);
 
             Canvas cs = new Canvas(dest);
             Paint paint = new Paint();
@@ -3209,7 +3209,7 @@ public class ActivityCamera extends Activity {
             paint.setDither(true);
             paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-            cs.drawBitmap(src1, 0f, 0f, paint);
+            cs.drawBitmap(photo, 0f, 0f, paint);
 
             Paint paint2 = new Paint();
             paint2.setFilterBitmap(true);
@@ -3217,10 +3217,10 @@ public class ActivityCamera extends Activity {
             paint2.setDither(true);
             paint2.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-            float leftOffset = (xg) * src1.getWidth();
-            float topOffset = (yg) * src1.getHeight();
+            float leftOffset = (leftFraction) * photo.getWidth();
+            float topOffset = (topFraction) * photo.getHeight();
 
-            cs.drawBitmap(src2, leftOffset, topOffset, paint2);
+            cs.drawBitmap(mark, leftOffset, topOffset, paint2);
 
             return dest;
         } catch (Exception e) {
@@ -3276,8 +3276,8 @@ public class ActivityCamera extends Activity {
 
             cameraPreviewing = true;
 
-            RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(R.id.timer_layout);
-            mRelativeLayout.setVisibility(View.VISIBLE);
+            RelativeLayout timerLayout = (RelativeLayout) findViewById(R.id.timer_layout);
+            timerLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
