@@ -254,7 +254,7 @@ public class ActivityCamera extends Activity {
 
                 RelativeLayout.LayoutParams surfaceParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 surfaceParams.width = width;
-                surfaceParams.height = (int) ((float) width * (4f / (float) 3f));
+                surfaceParams.height = (int) (width * (4f / 3f));
                 view.setLayoutParams(surfaceParams);
 
             } else {
@@ -976,10 +976,9 @@ public class ActivityCamera extends Activity {
 
                     try {
                         if (savedImageUri != null) {
-                            String local = savedImageUri.toString();
                             Intent intent = new Intent(ActivityCamera.this, MainActivity.class);
                             intent.putExtra("fragment", "share");
-                            intent.putExtra("uri", local);
+                            intent.putExtra("uri", savedImageUri.toString());
                             startActivity(intent);
                             try {
                                 BaseValues.logAnalytics("Share", "Image Share invoked", BaseValues.simcountry, false);
@@ -1326,7 +1325,6 @@ public class ActivityCamera extends Activity {
         timerSecondText = (TextView) findViewById(R.id.timer_textView2);
         final ImageView timer_icon = (ImageView) findViewById(R.id.timer_icon);
 
-        final int finalDelay = delay;
         // 200 ms is added so the first tick falls just past a whole second and shows the full
         // count. For a 3000 ms delay, the ticks show 3, 2, 1, and the picture is taken in
         // onFinish.
@@ -1341,7 +1339,7 @@ public class ActivityCamera extends Activity {
                     previewView.setClickable(false);
                     switchCameraLayout.setClickable(false);
                     timer_icon.setClickable(false);
-                    if (finalDelay == 3000) {
+                    if (delay == 3000) {
                         YoYo.with(Techniques.FadeOut)
                                 .duration(1000)
                                 .playOn(timerText);
@@ -1354,7 +1352,7 @@ public class ActivityCamera extends Activity {
 
                         timerSecondText.setText(" " + (millisUntilFinished / 1000));
 
-                    } else if (finalDelay == 10000) {
+                    } else if (delay == 10000) {
 
                         timerSecondText.setVisibility(View.VISIBLE);
                         YoYo.with(Techniques.FadeOut)
@@ -2591,8 +2589,6 @@ public class ActivityCamera extends Activity {
 
             default:
 
-                new GPUImageFilter();
-
                 return filterTools.createToneFilter(context, filterTools.filterIDs.get(position));
         }
 
@@ -2864,10 +2860,9 @@ public class ActivityCamera extends Activity {
                 // A "share" action reads savedImageUri, which is set above only when this task's
                 // result matched the current capture.
                 if (action.equals("share")) {
-                    String local = savedImageUri.toString();
                     Intent intent = new Intent(ActivityCamera.this, MainActivity.class);
                     intent.putExtra("fragment", "share");
-                    intent.putExtra("uri", local);
+                    intent.putExtra("uri", savedImageUri.toString());
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     startActivity(intent);
@@ -3167,8 +3162,7 @@ public class ActivityCamera extends Activity {
             // set rotation
             matrix.postRotate(degree);
             // rotate bitmap
-            Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-            return bmp;
+            return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3537,7 +3531,6 @@ public class ActivityCamera extends Activity {
     public static void shareText(Context context, String text) {
         try {
             Resources resources = context.getResources();
-            new Intent(Intent.ACTION_SEND).setType("text/plain");
             List<Intent> intentList = new ArrayList<>();
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
