@@ -3386,7 +3386,7 @@ public class ActivityCamera extends Activity {
                 }
 
                 if (url.contains("welvotec://app/share/")) {
-                    String[] parts = Constants.SHareURL_pattern.split(url);
+                    String[] parts = Constants.ShareURL_pattern.split(url);
                     if (parts == null || parts.length <= 1) {
                         throw new Exception();
                     }

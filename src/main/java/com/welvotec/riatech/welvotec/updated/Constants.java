@@ -63,7 +63,7 @@ public class Constants {
 
     public static final Pattern URL_pattern = Pattern.compile("openurl/");
 
-    public static final Pattern SHareURL_pattern = Pattern.compile("share/");
+    public static final Pattern ShareURL_pattern = Pattern.compile("share/");
 
     public static final Pattern URL_pattern2 = Pattern.compile("openurl2/");
 
