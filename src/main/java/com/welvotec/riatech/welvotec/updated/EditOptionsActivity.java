@@ -497,8 +497,8 @@ public class EditOptionsActivity extends AppCompatActivity {
             }
         });
 
-        ImageView rotate_text_on_canvas = (ImageView) popupView.findViewById(R.id.text_reset_button);
-        rotate_text_on_canvas.setOnClickListener(new View.OnClickListener() {
+        ImageView textResetButton = (ImageView) popupView.findViewById(R.id.text_reset_button);
+        textResetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -716,12 +716,11 @@ public class EditOptionsActivity extends AppCompatActivity {
                         params.width = (int) ((float) calculatedHeight * scaleRatio);
                         customImageView.setLayoutParams(params);
                     } else {
-                        // The square case reuses the 98%-of-width size for both sides, despite the
-                        // local variable's name.
-                        int leftMargin = (width * 98) / 100;
+                        // The square case uses the 98%-of-width size for both sides.
+                        int squareSide = (width * 98) / 100;
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                        params.height = leftMargin;
-                        params.width = leftMargin;
+                        params.height = squareSide;
+                        params.width = squareSide;
                         customImageView.setLayoutParams(params);
 
                     }
@@ -1011,10 +1010,10 @@ public class EditOptionsActivity extends AppCompatActivity {
                     * Method for refreshing gallery
                     * */
                     try {
-                        final Uri mediaScanIntent = FileProvider.getUriForFile(EditOptionsActivity.this, getPackageName()+".my.package.name.provider", result);
+                        final Uri scanUri = FileProvider.getUriForFile(EditOptionsActivity.this, getPackageName()+".my.package.name.provider", result);
                         // The gallery is refreshed twice: once through the scan broadcast and once
                         // through MediaScannerConnection, which logs the scanned path and uri.
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaScanIntent));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scanUri));
                         MediaScannerConnection.scanFile(context, new String[]{result.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
                             public void onScanCompleted(String path, Uri uri) {
@@ -1443,10 +1442,10 @@ public class EditOptionsActivity extends AppCompatActivity {
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else {
-                    int leftMargin = (width * 98) / 100;
+                    int squareSide = (width * 98) / 100;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                    params.height = leftMargin;
-                    params.width = leftMargin;
+                    params.height = squareSide;
+                    params.width = squareSide;
                     customImageView.setLayoutParams(params);
                 }
                 // The crop type is set just before beginCrop, which reads it to pick the aspect.
@@ -1547,10 +1546,10 @@ public class EditOptionsActivity extends AppCompatActivity {
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else {
-                    int leftMargin = (width * 98) / 100;
+                    int squareSide = (width * 98) / 100;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                    params.height = leftMargin;
-                    params.width = leftMargin;
+                    params.height = squareSide;
+                    params.width = squareSide;
                     customImageView.setLayoutParams(params);
                 }
                 cropType = "square";
@@ -1636,10 +1635,10 @@ public class EditOptionsActivity extends AppCompatActivity {
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else {
-                    int leftMargin = (width * 98) / 100;
+                    int squareSide = (width * 98) / 100;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                    params.height = leftMargin;
-                    params.width = leftMargin;
+                    params.height = squareSide;
+                    params.width = squareSide;
                     customImageView.setLayoutParams(params);
 
                 }
@@ -1716,10 +1715,10 @@ public class EditOptionsActivity extends AppCompatActivity {
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else {
-                    int leftMargin = (width * 98) / 100;
+                    int squareSide = (width * 98) / 100;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                    params.height = leftMargin;
-                    params.width = leftMargin;
+                    params.height = squareSide;
+                    params.width = squareSide;
                     customImageView.setLayoutParams(params);
                 }
 
