@@ -701,7 +701,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                         calculatedHeight = height - newheight;
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                         params.height = calculatedHeight;
-                        scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                        scaleRatio = bitmapWidth / bitmapHeight;
                         params.width = (int) ((float) calculatedHeight * scaleRatio);
                         customImageView.setLayoutParams(params);
                     } else if (bitmapHeight > bitmapWidth) {
@@ -712,7 +712,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                         calculatedHeight = height - newheight;
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                         params.height = calculatedHeight;
-                        scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                        scaleRatio = bitmapWidth / bitmapHeight;
                         params.width = (int) ((float) calculatedHeight * scaleRatio);
                         customImageView.setLayoutParams(params);
                     } else {
@@ -908,7 +908,7 @@ public class EditOptionsActivity extends AppCompatActivity {
             paint2.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             // Multiplying the fractions back by the source size gives pixel offsets of exactly src
             // width minus w and src height minus h.
-            canvas.drawBitmap(rescaledWatermark, (float) left * src.getWidth(), (float) top * src.getHeight(), paint2);
+            canvas.drawBitmap(rescaledWatermark, left * src.getWidth(), top * src.getHeight(), paint2);
             // The file name is the current time in milliseconds, so two saves within the same
             // millisecond would share a name.
             watermarkFileName = System.currentTimeMillis() + ".jpg";
@@ -1109,7 +1109,7 @@ public class EditOptionsActivity extends AppCompatActivity {
             // The saved-image preview is hidden while text is being edited.
             savedImageCircle.setVisibility(View.INVISIBLE);
             RelativeLayout layout = (RelativeLayout) popupView.findViewById(R.id.popup_element);
-            layout.setGravity(15);
+            layout.setGravity(RelativeLayout.CENTER_VERTICAL);
             textPopup.setOutsideTouchable(true);
             textPopup.setBackgroundDrawable(new ShapeDrawable());
             textPopup.setTouchInterceptor(new View.OnTouchListener() {
@@ -1206,10 +1206,10 @@ public class EditOptionsActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // A result for request code 9162 starts a crop on the returned image, but only when it
+        // A result for Crop.REQUEST_PICK starts a crop on the returned image, but only when it
         // succeeded. Crop results are forwarded whatever their result code, so handleCrop can
         // report errors.
-        if (requestCode == 9162   && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(result.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);
@@ -1430,7 +1430,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else if (bitmapHeight > bitmapWidth) {
@@ -1438,7 +1438,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else {
@@ -1534,7 +1534,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else if (bitmapHeight > bitmapWidth) {
@@ -1542,7 +1542,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else {
@@ -1623,7 +1623,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else if (bitmapHeight > bitmapWidth) {
@@ -1631,7 +1631,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else {
@@ -1703,7 +1703,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else if (bitmapHeight > bitmapWidth) {
@@ -1711,7 +1711,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else {
