@@ -182,7 +182,6 @@ public class EditOptionsActivity extends AppCompatActivity {
             float bitmapHeight = baseBitmap.getHeight();
             float bitmapWidth = baseBitmap.getWidth();
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) noneImageView.getLayoutParams();
-            float scale = getResources().getDisplayMetrics().density;
             if (bitmapWidth > bitmapHeight) {
                 try {
                     params.width = width;
@@ -223,7 +222,6 @@ public class EditOptionsActivity extends AppCompatActivity {
             // cropMode 0 means uncropped display, 1 means a preset crop was chosen, and 2 means a
             // crop result is shown.
             cropMode = 0;
-            Bitmap bm1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), fileUri);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -808,7 +806,6 @@ public class EditOptionsActivity extends AppCompatActivity {
                                 float bitmapHeight = rotatedBitmap.getHeight();
                                 float bitmapWidth = rotatedBitmap.getWidth();
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) noneImageView.getLayoutParams();
-                                float scale = getResources().getDisplayMetrics().density;
                                 if (bitmapWidth > bitmapHeight) {
                                     params.width = width;
                                     params.height = (int) (width * (scaleRatio = bitmapHeight / bitmapWidth));
@@ -847,7 +844,6 @@ public class EditOptionsActivity extends AppCompatActivity {
                                 float bitmapHeight = rotatedBitmap.getHeight();
                                 float bitmapWidth = rotatedBitmap.getWidth();
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                                float scale = getResources().getDisplayMetrics().density;
                                 if (bitmapWidth > bitmapHeight) {
                                     params.width = width;
                                     params.height = (int) (width * (scaleRatio = bitmapHeight / bitmapWidth));
@@ -1280,7 +1276,6 @@ public class EditOptionsActivity extends AppCompatActivity {
                 float bitmapHeight = croppedBitmap.getHeight();
                 float bitmapWidth = croppedBitmap.getWidth();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                float scale = getResources().getDisplayMetrics().density;
                 if (bitmapWidth > bitmapHeight) {
                     params.width = width;
                     // For a wide crop the view takes the full screen width, and its height follows
@@ -1339,7 +1334,6 @@ public class EditOptionsActivity extends AppCompatActivity {
                 float bitmapHeight = baseBitmap.getHeight();
                 float bitmapWidth = baseBitmap.getWidth();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) noneImageView.getLayoutParams();
-                float scale = getResources().getDisplayMetrics().density;
                 if (bitmapWidth > bitmapHeight) {
                     params.width = width;
                     params.height = (int) (width * (scaleRatio = bitmapHeight / bitmapWidth));
