@@ -22,12 +22,12 @@ public class myWebClient_generic extends WebViewClient {
     boolean offlineAllowed;
 
     //Main...
-    public myWebClient_generic(Context context, String url, WebView webView, ProgressWheel p, boolean Allow_offline, BaseValues baseValues){
+    public myWebClient_generic(Context context, String url, WebView webView, ProgressWheel progressWheel, boolean offlineAllowed, BaseValues baseValues){
         this.context = context;
         this.url = url;
         this.webView = webView;
-        this.progressWheel = p;
-        this.offlineAllowed = Allow_offline;
+        this.progressWheel = progressWheel;
+        this.offlineAllowed = offlineAllowed;
     }
 
     @Override
@@ -74,8 +74,8 @@ public class myWebClient_generic extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView view, String title){
-        super.onPageFinished(view, title);
+    public void onPageFinished(WebView view, String url){
+        super.onPageFinished(view, url);
         //Once page loaded... Stop showing the progressbar
         try{
             progressWheel.setVisibility(View.INVISIBLE);
