@@ -276,8 +276,6 @@ public class BaseValues {
                 config.locale = locale;
                 context.getApplicationContext().getResources().updateConfiguration(config, null);
             } else {
-                final Locale[] myLocale = new Locale[1];
-                myLocale[0] = new Locale(Locale.getDefault().getLanguage());
                 Configuration config = new Configuration();
                 config.locale = Locale.getDefault();
                 context.getApplicationContext().getResources().updateConfiguration(config, null);
