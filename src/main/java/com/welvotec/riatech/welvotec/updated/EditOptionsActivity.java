@@ -1105,7 +1105,7 @@ public class EditOptionsActivity extends AppCompatActivity {
             // The saved-image preview is hidden while text is being edited.
             savedImageCircle.setVisibility(View.INVISIBLE);
             RelativeLayout layout = (RelativeLayout) popupView.findViewById(R.id.popup_element);
-            layout.setGravity(RelativeLayout.CENTER_VERTICAL);
+            layout.setGravity(15);
             textPopup.setOutsideTouchable(true);
             textPopup.setBackgroundDrawable(new ShapeDrawable());
             textPopup.setTouchInterceptor(new View.OnTouchListener() {
