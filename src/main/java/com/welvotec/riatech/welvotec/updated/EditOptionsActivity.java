@@ -182,7 +182,6 @@ public class EditOptionsActivity extends AppCompatActivity {
             float bitmapHeight = baseBitmap.getHeight();
             float bitmapWidth = baseBitmap.getWidth();
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) noneImageView.getLayoutParams();
-            float scale = getResources().getDisplayMetrics().density;
             if (bitmapWidth > bitmapHeight) {
                 try {
                     params.width = width;
@@ -223,7 +222,6 @@ public class EditOptionsActivity extends AppCompatActivity {
             // cropMode 0 means uncropped display, 1 means a preset crop was chosen, and 2 means a
             // crop result is shown.
             cropMode = 0;
-            Bitmap bm1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), fileUri);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -497,8 +495,8 @@ public class EditOptionsActivity extends AppCompatActivity {
             }
         });
 
-        ImageView rotate_text_on_canvas = (ImageView) popupView.findViewById(R.id.text_reset_button);
-        rotate_text_on_canvas.setOnClickListener(new View.OnClickListener() {
+        ImageView textResetButton = (ImageView) popupView.findViewById(R.id.text_reset_button);
+        textResetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -701,7 +699,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                         calculatedHeight = height - newheight;
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                         params.height = calculatedHeight;
-                        scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                        scaleRatio = bitmapWidth / bitmapHeight;
                         params.width = (int) ((float) calculatedHeight * scaleRatio);
                         customImageView.setLayoutParams(params);
                     } else if (bitmapHeight > bitmapWidth) {
@@ -712,16 +710,15 @@ public class EditOptionsActivity extends AppCompatActivity {
                         calculatedHeight = height - newheight;
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                         params.height = calculatedHeight;
-                        scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                        scaleRatio = bitmapWidth / bitmapHeight;
                         params.width = (int) ((float) calculatedHeight * scaleRatio);
                         customImageView.setLayoutParams(params);
                     } else {
-                        // The square case reuses the 98%-of-width size for both sides, despite the
-                        // local variable's name.
-                        int leftMargin = (width * 98) / 100;
+                        // The square case uses the 98%-of-width size for both sides.
+                        int squareSide = (width * 98) / 100;
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                        params.height = leftMargin;
-                        params.width = leftMargin;
+                        params.height = squareSide;
+                        params.width = squareSide;
                         customImageView.setLayoutParams(params);
 
                     }
@@ -809,7 +806,6 @@ public class EditOptionsActivity extends AppCompatActivity {
                                 float bitmapHeight = rotatedBitmap.getHeight();
                                 float bitmapWidth = rotatedBitmap.getWidth();
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) noneImageView.getLayoutParams();
-                                float scale = getResources().getDisplayMetrics().density;
                                 if (bitmapWidth > bitmapHeight) {
                                     params.width = width;
                                     params.height = (int) (width * (scaleRatio = bitmapHeight / bitmapWidth));
@@ -848,7 +844,6 @@ public class EditOptionsActivity extends AppCompatActivity {
                                 float bitmapHeight = rotatedBitmap.getHeight();
                                 float bitmapWidth = rotatedBitmap.getWidth();
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                                float scale = getResources().getDisplayMetrics().density;
                                 if (bitmapWidth > bitmapHeight) {
                                     params.width = width;
                                     params.height = (int) (width * (scaleRatio = bitmapHeight / bitmapWidth));
@@ -909,7 +904,7 @@ public class EditOptionsActivity extends AppCompatActivity {
             paint2.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             // Multiplying the fractions back by the source size gives pixel offsets of exactly src
             // width minus w and src height minus h.
-            canvas.drawBitmap(rescaledWatermark, (float) left * src.getWidth(), (float) top * src.getHeight(), paint2);
+            canvas.drawBitmap(rescaledWatermark, left * src.getWidth(), top * src.getHeight(), paint2);
             // The file name is the current time in milliseconds, so two saves within the same
             // millisecond would share a name.
             watermarkFileName = System.currentTimeMillis() + ".jpg";
@@ -1011,10 +1006,10 @@ public class EditOptionsActivity extends AppCompatActivity {
                     * Method for refreshing gallery
                     * */
                     try {
-                        final Uri mediaScanIntent = FileProvider.getUriForFile(EditOptionsActivity.this, getPackageName()+".my.package.name.provider", result);
+                        final Uri scanUri = FileProvider.getUriForFile(EditOptionsActivity.this, getPackageName()+".my.package.name.provider", result);
                         // The gallery is refreshed twice: once through the scan broadcast and once
                         // through MediaScannerConnection, which logs the scanned path and uri.
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaScanIntent));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scanUri));
                         MediaScannerConnection.scanFile(context, new String[]{result.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
                             public void onScanCompleted(String path, Uri uri) {
@@ -1207,10 +1202,10 @@ public class EditOptionsActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // A result for request code 9162 starts a crop on the returned image, but only when it
+        // A result for Crop.REQUEST_PICK starts a crop on the returned image, but only when it
         // succeeded. Crop results are forwarded whatever their result code, so handleCrop can
         // report errors.
-        if (requestCode == 9162   && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(result.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);
@@ -1281,7 +1276,6 @@ public class EditOptionsActivity extends AppCompatActivity {
                 float bitmapHeight = croppedBitmap.getHeight();
                 float bitmapWidth = croppedBitmap.getWidth();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                float scale = getResources().getDisplayMetrics().density;
                 if (bitmapWidth > bitmapHeight) {
                     params.width = width;
                     // For a wide crop the view takes the full screen width, and its height follows
@@ -1340,7 +1334,6 @@ public class EditOptionsActivity extends AppCompatActivity {
                 float bitmapHeight = baseBitmap.getHeight();
                 float bitmapWidth = baseBitmap.getWidth();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) noneImageView.getLayoutParams();
-                float scale = getResources().getDisplayMetrics().density;
                 if (bitmapWidth > bitmapHeight) {
                     params.width = width;
                     params.height = (int) (width * (scaleRatio = bitmapHeight / bitmapWidth));
@@ -1431,7 +1424,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else if (bitmapHeight > bitmapWidth) {
@@ -1439,14 +1432,14 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else {
-                    int leftMargin = (width * 98) / 100;
+                    int squareSide = (width * 98) / 100;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                    params.height = leftMargin;
-                    params.width = leftMargin;
+                    params.height = squareSide;
+                    params.width = squareSide;
                     customImageView.setLayoutParams(params);
                 }
                 // The crop type is set just before beginCrop, which reads it to pick the aspect.
@@ -1535,7 +1528,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else if (bitmapHeight > bitmapWidth) {
@@ -1543,14 +1536,14 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else {
-                    int leftMargin = (width * 98) / 100;
+                    int squareSide = (width * 98) / 100;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                    params.height = leftMargin;
-                    params.width = leftMargin;
+                    params.height = squareSide;
+                    params.width = squareSide;
                     customImageView.setLayoutParams(params);
                 }
                 cropType = "square";
@@ -1624,7 +1617,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else if (bitmapHeight > bitmapWidth) {
@@ -1632,14 +1625,14 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else {
-                    int leftMargin = (width * 98) / 100;
+                    int squareSide = (width * 98) / 100;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                    params.height = leftMargin;
-                    params.width = leftMargin;
+                    params.height = squareSide;
+                    params.width = squareSide;
                     customImageView.setLayoutParams(params);
 
                 }
@@ -1704,7 +1697,7 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else if (bitmapHeight > bitmapWidth) {
@@ -1712,14 +1705,14 @@ public class EditOptionsActivity extends AppCompatActivity {
                     calculatedHeight = height - newheight;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
                     params.height = calculatedHeight;
-                    scaleRatio = (float) bitmapWidth / (float) bitmapHeight;
+                    scaleRatio = bitmapWidth / bitmapHeight;
                     params.width = (int) ((float) calculatedHeight * scaleRatio);
                     customImageView.setLayoutParams(params);
                 } else {
-                    int leftMargin = (width * 98) / 100;
+                    int squareSide = (width * 98) / 100;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customImageView.getLayoutParams();
-                    params.height = leftMargin;
-                    params.width = leftMargin;
+                    params.height = squareSide;
+                    params.width = squareSide;
                     customImageView.setLayoutParams(params);
                 }
 
