@@ -33,10 +33,10 @@ public class sendNotification extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        int number1 = preferences.getInt("appOpenedtime", 0);
+        int appOpenedTime = preferences.getInt("appOpenedtime", 0);
         boolean alarmringBoolean = preferences.getBoolean("alarmring", false);
 
-        Log.d("calendartime", number1 + " number from the class " + alarmringBoolean + " premium discount : " + context.getString(R.string.premium_discount) + " , locale: " + Locale.getDefault().getLanguage());
+        Log.d("calendartime", appOpenedTime + " number from the class " + alarmringBoolean + " premium discount : " + context.getString(R.string.premium_discount) + " , locale: " + Locale.getDefault().getLanguage());
 
         // The first alarm only sets "alarmring"; a notification can only come from a later alarm,
         // and only while the offer is unviewed and the app has been opened fewer than two times.
@@ -68,16 +68,16 @@ public class sendNotification extends BroadcastReceiver {
                 actualmonthprice_dub = Double.parseDouble(actualmonthprice);
             }
             double percentVal = 10;
-            int numva_ = 10;
+            int discount = 10;
             // The discount is derived from the intro price as a share of the monthly price. With
             // the defaults, 37 / 100 * 100 = 37, so the discount is 100 - 37 = 63.
             percentVal = (introPrice_dub / actualmonthprice_dub) * 100;
 
             try {
-                numva_ = (int) Math.round(percentVal);
-                numva_ = 100 - numva_;
+                discount = (int) Math.round(percentVal);
+                discount = 100 - discount;
             } catch (Exception e) {
-                numva_ = 10;
+                discount = 10;
                 e.printStackTrace();
             }
 
@@ -85,20 +85,20 @@ public class sendNotification extends BroadcastReceiver {
             // A negative result (intro price above the monthly price) is flipped to positive. A
             // result of 0 or one above 99 falls back to 84, so the shown figure stays between 1
             // and 99.
-            if (numva_ <= 0) {
-                numva_ = -1 * numva_;
-                if (numva_ == 0)
-                    numva_ = 84;
-            } else if (numva_ > 99) {
-                numva_ = 84;
+            if (discount <= 0) {
+                discount = -1 * discount;
+                if (discount == 0)
+                    discount = 84;
+            } else if (discount > 99) {
+                discount = 84;
             }
             // The "00" pattern pads single digits, so a discount of 5 is shown as "05".
             DecimalFormat df = new DecimalFormat("00");
-            String formate = df.format(numva_);
-            String message_actual = context.getString(R.string.premium_discount);
+            String formattedDiscount = df.format(discount);
+            String messageTemplate = context.getString(R.string.premium_discount);
             // The resource text is expected to contain the literal "10" as the placeholder for the
             // discount; every occurrence is replaced.
-            String message = message_actual.replace("10", formate);
+            String message = messageTemplate.replace("10", formattedDiscount);
 
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Intent intent = new Intent(context, LauncherActivity.class);
@@ -139,7 +139,7 @@ public class sendNotification extends BroadcastReceiver {
                 bundle.putString("language", Locale.getDefault().getLanguage());
                 bundle.putString("title", title);
                 // The template text before substitution is logged, not the final message.
-                bundle.putString("message", message_actual);
+                bundle.putString("message", messageTemplate);
 
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                 mFirebaseAnalytics.logEvent("oneTimeOfferNotificationShown", bundle);
