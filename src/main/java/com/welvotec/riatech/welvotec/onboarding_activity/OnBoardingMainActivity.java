@@ -318,12 +318,12 @@ static AlertDialog createRetryDialog(OnBoardingMainActivity activity,Context con
             prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             prices = new HashMap<>();
 
-            final Button checkInternetButton = (Button)findViewById(R.id.checkInternetButton);
-            TextView checkInternetText = (TextView)findViewById(R.id.checkInternetText);
+            final Button checkInternetButton = findViewById(R.id.checkInternetButton);
+            TextView checkInternetText = findViewById(R.id.checkInternetText);
             premiumHelper = new GetPremium(this,this);
             mContext = this;
             mActivity = this;
-            webView = (WebView)findViewById(R.id.webView);
+            webView = findViewById(R.id.webView);
             webView.getSettings().setJavaScriptEnabled(true);
             // runApp uses prefs, premiumHelper and webView, so it must stay after they are set up.
             runApp();
@@ -341,7 +341,7 @@ static AlertDialog createRetryDialog(OnBoardingMainActivity activity,Context con
      * the premium flags and hands over to LauncherActivity.
      */
     public void runApp() {
-        String f;
+        String route;
 
         Log.d("isanythingown",  "success" + prefs.getBoolean("purchased", false)  + " " + prefs.getBoolean("monthlySubscribed", false)
         + " "+ prefs.getBoolean("sixMonthSubscribed", false)
@@ -357,12 +357,12 @@ static AlertDialog createRetryDialog(OnBoardingMainActivity activity,Context con
         {
             premiumDirectly = true;
             loadWebview(webView, premiumUrl, this);
-            f = "hahayes first, ";
+            route = "hahayes first, ";
         }
         else if(intentCheck!=null && intentCheck.trim().equals("changePrefs"))
         {
             loadWebview(webView, changePrefsUrl, this);
-            f = "hahayes second, ";
+            route = "hahayes second, ";
         }
         else {
 
@@ -411,9 +411,9 @@ static AlertDialog createRetryDialog(OnBoardingMainActivity activity,Context con
                 startActivity(new Intent(this, LauncherActivity.class));
                 finish();
             }
-            f = "hahayes third, ";
+            route = "hahayes third, ";
         }
-        Log.d("itsheretogo", f);
+        Log.d("itsheretogo", route);
         Log.d("firebasemessagecome", prefs.getBoolean("notification", true)?"running":"walking");
         // After a finish() this still runs and schedules JS pushes into the WebView; they only
         // matter while an onboarding or premium page stays shown.
@@ -424,13 +424,13 @@ static AlertDialog createRetryDialog(OnBoardingMainActivity activity,Context con
 
                     new GetPremium.PriceListener() {
                         @Override
-                        public void gotPrice (String price1){
+                        public void gotPrice (String price){
                             try {
 
                                 // The introductory price uses ":" as separator, unlike "c;c"
                                 // elsewhere: "A:B" gives "actualmonthprice" = A and
                                 // "actualIntroprice" = B.
-                                String[] parts = price1.split(":");
+                                String[] parts = price.split(":");
 
                                 try {
                                     if (parts[0] != null)
@@ -502,19 +502,18 @@ static AlertDialog createRetryDialog(OnBoardingMainActivity activity,Context con
                             e.printStackTrace();
                         }
 
-                        final String[] newParts = parts;
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
 
                                 try {
 
-                                    if (newParts.length > 0 && newParts[0] != null) {
+                                    if (parts.length > 0 && parts[0] != null) {
                                         // The first part splits again on "b;b": "P b;b N" calls
                                         // setIAPValues('monthly','P',N), with N inserted as a bare
                                         // JS expression. With no "b;b", nothing is sent for the
                                         // price.
-                                        String[] p = newParts[0].split("b;b");
+                                        String[] p = parts[0].split("b;b");
                                         if (p.length > 1)
                                             webView.loadUrl("javascript:setIAPValues('monthly','"
                                                     + p[0] + "'," + p[1] + ")");
@@ -524,8 +523,8 @@ static AlertDialog createRetryDialog(OnBoardingMainActivity activity,Context con
                                 }
 
                                 try {
-                                    if (newParts.length > 1 && newParts[1] != null)
-                                        webView.loadUrl("javascript:setIAPValues('monthly_period','" + newParts[1] + "')");
+                                    if (parts.length > 1 && parts[1] != null)
+                                        webView.loadUrl("javascript:setIAPValues('monthly_period','" + parts[1] + "')");
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -568,7 +567,6 @@ static AlertDialog createRetryDialog(OnBoardingMainActivity activity,Context con
                             e.printStackTrace();
                         }
 
-                        final String[] newParts = parts;
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -577,8 +575,8 @@ static AlertDialog createRetryDialog(OnBoardingMainActivity activity,Context con
 
                                     // parts[0] always exists after split, so this needs no length
                                     // check, unlike the monthly branch.
-                                    if (newParts[0] != null) {
-                                        String[] p = newParts[0].split("b;b");
+                                    if (parts[0] != null) {
+                                        String[] p = parts[0].split("b;b");
                                         if (p.length > 1)
                                             webView.loadUrl("javascript:setIAPValues('6month','"
                                                     + p[0] + "'," + p[1] + ")");
@@ -588,15 +586,15 @@ static AlertDialog createRetryDialog(OnBoardingMainActivity activity,Context con
                                 }
 
                                 try {
-                                    if (newParts.length > 1 && newParts[1] != null)
-                                        webView.loadUrl("javascript:setIAPValues('6month_period','" + newParts[1] + "')");
+                                    if (parts.length > 1 && parts[1] != null)
+                                        webView.loadUrl("javascript:setIAPValues('6month_period','" + parts[1] + "')");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                                 try {
-                                    if (newParts.length > 2 && newParts[2] != null)
-                                        webView.loadUrl("javascript:setIAPValues('6month_trial','" + newParts[2] + "')");
+                                    if (parts.length > 2 && parts[2] != null)
+                                        webView.loadUrl("javascript:setIAPValues('6month_trial','" + parts[2] + "')");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

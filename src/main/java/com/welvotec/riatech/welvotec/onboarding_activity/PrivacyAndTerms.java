@@ -113,7 +113,7 @@ public class PrivacyAndTerms extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_privacy_and_terms);
 
-        final WebView privacyandtermsWebview = (WebView)findViewById(R.id.privacyandtermsWebview);
+        final WebView privacyandtermsWebview = findViewById(R.id.privacyandtermsWebview);
         Intent priOrTerm = getIntent();
         privacyandtermsWebview.getSettings().setJavaScriptEnabled(true);
         // The app name is added unencoded, so spaces or reserved characters go into the query as
