@@ -153,25 +153,25 @@ public class BrowserData extends WebViewClient {
 
 
             try{
-                String monthyPrice = prefs.getString("monthly","");
-                Log.d("newinjectis","monthly: "+monthyPrice);
-                if(!monthyPrice.isEmpty()){
+                String monthlyPrice = prefs.getString("monthly","");
+                Log.d("newinjectis","monthly: "+monthlyPrice);
+                if(!monthlyPrice.isEmpty()){
                     try{
                         // A stored value has the form "price" + "b;b" + "second", and the second
                         // part goes into the call as a raw JavaScript argument with no quotes. So
                         // "$4.99b;b7" becomes setIAPValues('monthly','$4.99',7).
-                        String[] split = monthyPrice.split("b;b");
+                        String[] split = monthlyPrice.split("b;b");
                         if(split.length > 1){
                             webView.loadUrl("javascript:setIAPValues('monthly','"+split[0]+"',"+split[1]+")");
 
                         }else{
                             // If there is no "b;b" part, the call ends with a trailing comma and
                             // no second argument.
-                            webView.loadUrl("javascript:setIAPValues('monthly','"+monthyPrice+"',)");
+                            webView.loadUrl("javascript:setIAPValues('monthly','"+monthlyPrice+"',)");
 
                         }
                     }catch(Exception e){
-                        webView.loadUrl("javascript:setIAPValues('monthly','"+monthyPrice+"',)");
+                        webView.loadUrl("javascript:setIAPValues('monthly','"+monthlyPrice+"',)");
 
                     }
 
@@ -188,11 +188,11 @@ public class BrowserData extends WebViewClient {
                                     // A fetched result has the form "price" + "c;c" + "period".
                                     // Only the part before "c;c" is stored under "monthly", so a
                                     // cached value never holds the period.
-                                    final String[] ss = monthlyScript.split("c;c");
+                                    final String[] parts = monthlyScript.split("c;c");
 
                                     try{
-                                        if(ss[0] != null)
-                                            prefs.edit().putString("monthly",ss[0]).apply();
+                                        if(parts[0] != null)
+                                            prefs.edit().putString("monthly",parts[0]).apply();
                                     }catch(Exception e){
                                         e.printStackTrace();
                                     }
@@ -202,8 +202,8 @@ public class BrowserData extends WebViewClient {
                                         public void run() {
 
                                             try{
-                                                if(ss[0] != null){
-                                                    String[] monthly = ss[0].split("b;b");
+                                                if(parts[0] != null){
+                                                    String[] monthly = parts[0].split("b;b");
                                                     // In this callback, a fetched monthly value without
                                                     // "b;b" is stored but not injected. The stored value
                                                     // is still sent by the delayed re-send.
@@ -219,11 +219,11 @@ public class BrowserData extends WebViewClient {
                                             }
 
                                             try{
-                                                if(ss.length > 1){
-                                                    if(ss[1] != null){
+                                                if(parts.length > 1){
+                                                    if(parts[1] != null){
                                                         // The period from the fresh fetch is sent here but
                                                         // is not saved under "monthly_period".
-                                                        webView.loadUrl("javascript:setIAPValues('monthly_period','"+ss[1]+"')");
+                                                        webView.loadUrl("javascript:setIAPValues('monthly_period','"+parts[1]+"')");
 
                                                     }
                                                 }
@@ -258,17 +258,17 @@ public class BrowserData extends WebViewClient {
                     try{
                         premiumPrices.getPrice(context, "6month",prefs.getString("six_month_premiumId","6month_premium_ios4"), new GetPremium.PriceListener() {
                             @Override
-                            public void gotPrice(final String monthyScript) {
+                            public void gotPrice(final String sixMonthScript) {
                                 try{
 
-                                    Log.d("newinjectis","sixmonth from price: "+monthyScript);
+                                    Log.d("newinjectis","sixmonth from price: "+sixMonthScript);
                                     // The "c;c" split is done here too, but only the first part is
                                     // used; any period text after it is thrown away.
-                                    final String[] ss = monthyScript.split("c;c");
+                                    final String[] parts = sixMonthScript.split("c;c");
 
                                     try{
-                                        if(ss[0] != null)
-                                            prefs.edit().putString("6month",ss[0]).apply();
+                                        if(parts[0] != null)
+                                            prefs.edit().putString("6month",parts[0]).apply();
                                     }catch(Exception e){
                                         e.printStackTrace();
                                     }
@@ -278,13 +278,13 @@ public class BrowserData extends WebViewClient {
                                         public void run() {
 
                                             try{
-                                                if(ss[0] != null){
-                                                    String[] sixMonth = ss[0].split("b;b");
+                                                if(parts[0] != null){
+                                                    String[] sixMonth = parts[0].split("b;b");
                                                     if(sixMonth.length > 1){
                                                         Log.d("newinjectis","javascript:setIAPValues('6month','"+sixMonth[0]+"',"+sixMonth[1]+")");
                                                         webView.loadUrl("javascript:setIAPValues('6month','"+sixMonth[0]+"',"+sixMonth[1]+")");
                                                     }else{
-                                                        webView.loadUrl("javascript:setIAPValues('6month','"+ss[0]+"',)");
+                                                        webView.loadUrl("javascript:setIAPValues('6month','"+parts[0]+"',)");
                                                     }
 
 
@@ -389,10 +389,10 @@ public class BrowserData extends WebViewClient {
                     try{
                         String monthly = prefs.getString("monthly","");
                         if(!monthly.isEmpty()){
-                            String[] monthlyss = monthly.split("b;b");
-                            if(monthlyss.length > 1){
-                                webView.loadUrl("javascript:setIAPValues('monthly','"+monthlyss[0]+"',"+monthlyss[1]+")");
-                                Log.d("newinject","javascript:setIAPValues('monthly','"+monthlyss[0]+"',"+monthlyss[1]+")");
+                            String[] monthlyParts = monthly.split("b;b");
+                            if(monthlyParts.length > 1){
+                                webView.loadUrl("javascript:setIAPValues('monthly','"+monthlyParts[0]+"',"+monthlyParts[1]+")");
+                                Log.d("newinject","javascript:setIAPValues('monthly','"+monthlyParts[0]+"',"+monthlyParts[1]+")");
                             }else{
                                 webView.loadUrl("javascript:setIAPValues('monthly','"+monthly+"',)");
                                 Log.d("newinject","javascript:setIAPValues('monthly','"+monthly+"',)");
@@ -405,10 +405,10 @@ public class BrowserData extends WebViewClient {
                     try{
                         String sixMonth = prefs.getString("6month","");
                         if(!sixMonth.isEmpty()){
-                            String[] sixmonth = sixMonth.split("b;b");
-                            if(sixmonth.length > 1){
-                                webView.loadUrl("javascript:setIAPValues('6month','"+sixmonth[0]+"',"+sixmonth[1]+")");
-                                Log.d("newinject","javascript:setIAPValues('6month','"+sixmonth[0]+"',"+sixmonth[1]+")");
+                            String[] sixMonthParts = sixMonth.split("b;b");
+                            if(sixMonthParts.length > 1){
+                                webView.loadUrl("javascript:setIAPValues('6month','"+sixMonthParts[0]+"',"+sixMonthParts[1]+")");
+                                Log.d("newinject","javascript:setIAPValues('6month','"+sixMonthParts[0]+"',"+sixMonthParts[1]+")");
                             }else{
                                 webView.loadUrl("javascript:setIAPValues('6month','"+sixMonth+"',)");
                                 Log.d("newinject","javascript:setIAPValues('6month','"+sixMonth+"',)");
