@@ -1,7 +1,9 @@
 package com.welvotec.riatech.welvotec.GalleryChooser;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -9,6 +11,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -32,12 +35,12 @@ import java.util.Comparator;
  */
 public class OpenGalleryActivity extends Activity {
 
-    private static String READ_WRITE_PERMISSIONS[] = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static String READ_WRITE_PERMISSIONS[] = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     RecyclerViewAdapter adapter;
     RecyclerView recyclerView;
     RelativeLayout progressView;
     int permissionStatus;
-    private GridLayoutManager lLayout;
+    private GridLayoutManager layoutManager;
     private File root;
     File picturesDir;
     File dcimDir;
@@ -57,7 +60,7 @@ public class OpenGalleryActivity extends Activity {
         return mainActivity.first_name_of_directorys_global;
     }
 
-    public static boolean dirHasJpeg_png(File directory) {
+    public static boolean dirHasImages(File directory) {
 
         String[] imageExtensions = {"jpg", "jpeg", "png", "webp"};
         if (directory.isDirectory()) {
@@ -75,7 +78,7 @@ public class OpenGalleryActivity extends Activity {
     }
 
     public static boolean isSdPresent() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -174,7 +177,7 @@ public class OpenGalleryActivity extends Activity {
                 try {
                     for (File f :
                             file_array) {
-                        Boolean hasImages = dirHasJpeg_png(f);
+                        Boolean hasImages = dirHasImages(f);
                         // f.listFiles() is evaluated only for readable directories, because
                         // hasImages is checked first.
                         if (hasImages && f.isDirectory() && f.listFiles().length > 0 && !f.isHidden()) {
@@ -222,20 +225,19 @@ public class OpenGalleryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // The window flags are fullscreen (1024) and keep-screen-on (128).
-            getWindow().setFlags(1024, 1024);
-            getWindow().addFlags(128);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e) {
             e.printStackTrace();
         }
         setContentView(R.layout.activity_gallery);
         setTitle(null);
-        this.lLayout = new GridLayoutManager(this, 2);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.layoutManager = new GridLayoutManager(this, 2);
+        this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(this.lLayout);
-        progressView = (RelativeLayout) findViewById(R.id.progressView);
-        ProgressWheel progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        progressView = findViewById(R.id.progressView);
+        ProgressWheel progressWheel = findViewById(R.id.progress_wheel);
         try {
             // collect the directories to be scanned
             this.scanDirs = new ArrayList<>();
@@ -255,10 +257,9 @@ public class OpenGalleryActivity extends Activity {
             e.printStackTrace();
         }
         try {
-            this.permissionStatus = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-            // 0 is PERMISSION_GRANTED. Request code 1 is the one checked in
-            // onRequestPermissionsResult.
-            if (this.permissionStatus != 0) {
+            this.permissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // Request code 1 is the one checked in onRequestPermissionsResult.
+            if (this.permissionStatus != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, READ_WRITE_PERMISSIONS, 1);
             }
         } catch (Exception e2) {
@@ -278,15 +279,15 @@ public class OpenGalleryActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] displayedNames, int[] response) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
 
-        if (i != 1) {
+        if (requestCode != 1) {
             return;
         }
         // Only the first permission's result is checked. A denial shows a toast but does not close
         // the activity; a grant repeats the scan.
-        if (response.length <= 0 || response[0] != 0) {
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "Permission deny to read your External storage", Toast.LENGTH_SHORT).show();
         } else {
             // The scan in onCreate may have run before the grant, so it runs again.
@@ -299,7 +300,7 @@ public class OpenGalleryActivity extends Activity {
         @Override
         protected void onPreExecute() {
             try {
-                progressView = (RelativeLayout) findViewById(R.id.progressView);
+                progressView = findViewById(R.id.progressView);
                 progressView.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -319,7 +320,7 @@ public class OpenGalleryActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String file_num_text) {
+        protected void onPostExecute(String result) {
             try {
                 progressView.setVisibility(View.GONE);
                 // The cover list is built here on the UI thread, and its size sets the adapter's
