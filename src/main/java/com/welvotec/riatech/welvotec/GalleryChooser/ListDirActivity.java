@@ -3,6 +3,7 @@ package com.welvotec.riatech.welvotec.GalleryChooser;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -30,14 +31,12 @@ public class ListDirActivity extends Activity {
     private RecyclerView recyclerView;
 
     public ArrayList<String> getDirFileList() {
-        java.io.File file = new java.io.File(this.directoryPath);
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
+        File directory = new File(this.directoryPath);
+        ArrayList<String> imagePaths = new ArrayList<>();
         // listFiles() returns null for a missing or unreadable path, which then lists nothing.
-        File[] listFiles = file.listFiles();
+        File[] listFiles = directory.listFiles();
         if (listFiles == null)
-            return arrayList;
-        int length = listFiles.length;
+            return imagePaths;
         try {
             Arrays.sort(listFiles, new Comparator() {
                 public int compare(Object obj, Object obj2) {
@@ -57,7 +56,7 @@ public class ListDirActivity extends Activity {
                 // matched too. A name with no dot is compared as a whole.
                 if (Arrays.asList(this.imageExtensions).contains(listFiles[i].getName().substring(listFiles[i].getName().lastIndexOf(".") + 1).toLowerCase())) {
                     try {
-                        arrayList.add("file://" + listFiles[i].getAbsolutePath());
+                        imagePaths.add("file://" + listFiles[i].getAbsolutePath());
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -71,23 +70,23 @@ public class ListDirActivity extends Activity {
                 e4.printStackTrace();
             }
         }
-        return arrayList;
+        return imagePaths;
     }
 
     /**
      * The positions start at 9 and step by 34 up to 315, ten positions in all.
      */
     public void createAdPositions() {
-        this.adPositions.add(Integer.valueOf(9));
-        this.adPositions.add(Integer.valueOf(43));
-        this.adPositions.add(Integer.valueOf(77));
-        this.adPositions.add(Integer.valueOf(111));
-        this.adPositions.add(Integer.valueOf(145));
-        this.adPositions.add(Integer.valueOf(179));
-        this.adPositions.add(Integer.valueOf(213));
-        this.adPositions.add(Integer.valueOf(247));
-        this.adPositions.add(Integer.valueOf(281));
-        this.adPositions.add(Integer.valueOf(315));
+        this.adPositions.add(9);
+        this.adPositions.add(43);
+        this.adPositions.add(77);
+        this.adPositions.add(111);
+        this.adPositions.add(145);
+        this.adPositions.add(179);
+        this.adPositions.add(213);
+        this.adPositions.add(247);
+        this.adPositions.add(281);
+        this.adPositions.add(315);
     }
 
     String directoryPath;
@@ -96,13 +95,13 @@ public class ListDirActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            getWindow().setFlags(1024, 1024);
-            getWindow().addFlags(128);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e) {
             e.printStackTrace();
         }
         setContentView(R.layout.activity_listdir);
-        this.adPositions = new ArrayList();
+        this.adPositions = new ArrayList<>();
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
             this.directoryPath = null;
@@ -112,17 +111,16 @@ public class ListDirActivity extends Activity {
             int i = extras.getInt("directory_size");
             BaseValues.logAnalytics("Opened Directory", this.directoryPath, BaseValues.simcountry, false);
         }
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
         createAdPositions();
-        RecyclerViewAdapter2 recyclerViewAdapter2 = new RecyclerViewAdapter2(this, this.directoryPath, this.adPositions, null);
-        this.adapter = recyclerViewAdapter2;
+        this.adapter = new RecyclerViewAdapter2(this, this.directoryPath, this.adPositions, null);
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new GridLayoutManager(this, mColumnCount);
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             public int getSpanSize(int position) {
                 // Ad positions span all 3 columns, matching mColumnCount; every other item takes 1
                 // span.
-                return ListDirActivity.this.adPositions.contains(Integer.valueOf(position)) ? 3 : 1;
+                return ListDirActivity.this.adPositions.contains(position) ? mColumnCount : 1;
             }
         });
         this.recyclerView.setLayoutManager(this.layoutManager);
