@@ -1,11 +1,10 @@
 package com.welvotec.riatech.welvotec.GalleryChooser;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,12 +30,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
     private List<String> itemList = new ArrayList<String>();
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
-    public RecyclerViewAdapter(Context context, List<String> itemList, ArrayList<String> dnames, ArrayList<String> dpaths, ArrayList<Integer> dimgcount) {
+    public RecyclerViewAdapter(Context context, List<String> itemList, ArrayList<String> dirNames, ArrayList<String> dirPaths, ArrayList<Integer> imageCounts) {
         this.itemList = itemList;
         this.context = context;
-        this.dirNames = dnames;
-        this.dirPaths = dpaths;
-        this.imageCounts = dimgcount;
+        this.dirNames = dirNames;
+        this.dirPaths = dirPaths;
+        this.imageCounts = imageCounts;
     }
 
     @Override
@@ -45,22 +44,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewHolders holders, final int position) {
+    public void onBindViewHolder(RecyclerViewHolders holder, final int position) {
         try {
-            String directory = (String) this.itemList.get(position);
-            Glide.with(this.context).load("file://" + directory).diskCacheStrategy(DiskCacheStrategy.ALL).into(holders.countryPhoto);
-            holders.dir_name_textView.setText(this.dirNames.get(position));
+            String coverPath = this.itemList.get(position);
+            Glide.with(this.context).load("file://" + coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.coverPhoto);
+            holder.dir_name_textView.setText(this.dirNames.get(position));
             String photoText = "Photos";
             // Counts of 0 and 1 both use the singular "Photo".
-            if (((Integer) this.imageCounts.get(position)).intValue() <= 1) {
+            if (this.imageCounts.get(position) <= 1) {
                 photoText = "Photo";
             }
-            TextView textView = holders.num_of_pics_textView;
-            StringBuilder sb = new StringBuilder();
-            sb.append(String.valueOf(this.imageCounts.get(position)));
-            sb.append("  ");
-            sb.append(photoText);
-            textView.setText(String.valueOf(sb.toString()));
+            holder.num_of_pics_textView.setText(this.imageCounts.get(position) + "  " + photoText);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,13 +65,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
         View layoutView;
         // Masking with 15 (SCREENLAYOUT_SIZE_MASK) gives the size class. Large (3) and xlarge (4)
         // screens use the tablet card layout.
-        if ((this.context.getResources().getConfiguration().screenLayout & 15) == 3 || (this.context.getResources().getConfiguration().screenLayout & 15) == 4) {
+        if ((this.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE || (this.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view_list_tablet, null);
         } else {
-            int screenSize = this.context.getResources().getConfiguration().screenLayout & 15;
             layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view_list, null);
         }
-        ((RelativeLayout) layoutView.findViewById(R.id.textview_layout)).setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.gallery_grad));
+        layoutView.findViewById(R.id.textview_layout).setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.gallery_grad));
         // lastHolder keeps only the most recently created holder.
         this.lastHolder = new RecyclerViewHolders(layoutView, this.dirPaths, this.imageCounts, this.context);
         return this.lastHolder;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener
 {
 
-    public ImageView countryPhoto;
+    public ImageView coverPhoto;
     public TextView dir_name_textView;
     public TextView num_of_pics_textView;
     ArrayList<String> directoryPaths = new ArrayList<>();
@@ -36,9 +36,9 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
         super(itemView);
         itemView.setOnClickListener(this);
 
-        countryPhoto = (ImageView)itemView.findViewById(R.id.country_photo);
-        dir_name_textView = (TextView)itemView.findViewById(R.id.directory_name);
-        num_of_pics_textView = (TextView)itemView.findViewById(R.id.number_of_images);
+        coverPhoto = itemView.findViewById(R.id.country_photo);
+        dir_name_textView = itemView.findViewById(R.id.directory_name);
+        num_of_pics_textView = itemView.findViewById(R.id.number_of_images);
 
         this.directoryPaths = directoryPaths;
         this.directorySizes = directorySize;
