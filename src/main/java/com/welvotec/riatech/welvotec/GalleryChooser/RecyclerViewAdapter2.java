@@ -36,7 +36,7 @@ public class RecyclerViewAdapter2 extends  RecyclerView.Adapter<RecyclerView.Vie
     ArrayList<String> imagePaths;
     ArrayList<String> fileUriList = new ArrayList<>();
     ArrayList<Integer> adPositions = new ArrayList<>();
-    private static final int VIDEO_ITEM_TYPE = 0;
+    private static final int IMAGE_ITEM_TYPE = 0;
 
     String directoryPath;
     String[] imageExtensions = {"jpg","jpeg","png","webp"};
@@ -63,14 +63,11 @@ public class RecyclerViewAdapter2 extends  RecyclerView.Adapter<RecyclerView.Vie
     {
         File newDir = new File(directoryPath);
         imagePaths = new ArrayList<>();
-        ArrayList<String> thumb_image_paths = new ArrayList<>();
         // listFiles returns null when the path is missing or not a directory, which then lists
         // nothing.
         File[] files = newDir.listFiles();
         if (files == null)
             return imagePaths;
-
-        int numberOfImages = files.length;
 
         try {
             // Newest files first
@@ -150,7 +147,7 @@ public class RecyclerViewAdapter2 extends  RecyclerView.Adapter<RecyclerView.Vie
         if(adPositions.contains(position)) {
             return AD_TYPE;
         }else {
-            return VIDEO_ITEM_TYPE;
+            return IMAGE_ITEM_TYPE;
         }
     }
 

@@ -30,9 +30,9 @@ public class RecyclerViewHolders2 extends RecyclerView.ViewHolder implements Vie
         super(itemView);
         itemView.setOnClickListener(this);
         try {
-            gallery_image = (ImageView) itemView.findViewById(R.id.gallery_image);
-            dir_name_textView = (TextView) itemView.findViewById(R.id.directory_name);
-            num_of_pics_textView = (TextView) itemView.findViewById(R.id.number_of_images);
+            gallery_image = itemView.findViewById(R.id.gallery_image);
+            dir_name_textView = itemView.findViewById(R.id.directory_name);
+            num_of_pics_textView = itemView.findViewById(R.id.number_of_images);
 
             this.viewContext = context;
             this.imagePaths = imagePaths;
@@ -42,12 +42,12 @@ public class RecyclerViewHolders2 extends RecyclerView.ViewHolder implements Vie
         }
     }
 
-    public void getImagesFromDirectory(String selectedDirectory)
+    public void openImage(String imagePath)
     {
         try {
-            Intent showImagesInDir = new Intent(viewContext, ApplyFilterActivity.class);
-            showImagesInDir.putExtra("image_path", selectedDirectory);
-            viewContext.startActivity(showImagesInDir);
+            Intent intent = new Intent(viewContext, ApplyFilterActivity.class);
+            intent.putExtra("image_path", imagePath);
+            viewContext.startActivity(intent);
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -59,7 +59,7 @@ public class RecyclerViewHolders2 extends RecyclerView.ViewHolder implements Vie
         try {
             // Ad rows hold null in imagePaths, so a click resolving to one passes null; an
             // out-of-range position is caught and ignored.
-            getImagesFromDirectory(imagePaths.get(getPosition()));
+            openImage(imagePaths.get(getPosition()));
         }catch (Exception e)
         {
             e.printStackTrace();
