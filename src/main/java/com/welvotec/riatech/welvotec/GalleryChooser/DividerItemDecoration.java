@@ -34,26 +34,24 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void drawHorizontal(Canvas canvas, RecyclerView parent) {
-        int paddingTop = parent.getPaddingTop();
-        // Despite the name, this is the bottom edge in pixels: the parent's height minus its
-        // bottom padding.
-        int paddingBottom = parent.getHeight() - parent.getPaddingBottom();
+        int top = parent.getPaddingTop();
+        int bottom = parent.getHeight() - parent.getPaddingBottom();
         int childcount = parent.getChildCount();
         for (int i = 0; i < childcount; i++) {
             View childview = parent.getChildAt(i);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) childview.getLayoutParams();
             // The vertical divider starts just past the child's right margin. Its width is the
             // drawable's intrinsic height, so both orientations share one thickness value.
-            int paddingLeft = childview.getRight() + layoutParams.rightMargin;
-            mDivider.setBounds(paddingLeft, paddingTop, paddingLeft + mDivider.getIntrinsicHeight(), paddingBottom);
+            int left = childview.getRight() + layoutParams.rightMargin;
+            mDivider.setBounds(left, top, left + mDivider.getIntrinsicHeight(), bottom);
             mDivider.draw(canvas);
         }
     }
 
     public void drawVertical(Canvas c, RecyclerView parent) {
-        int paddingLeft = parent.getPaddingLeft();
+        int left = parent.getPaddingLeft();
 
-        int paddingRight = parent.getWidth() - parent.getPaddingRight();
+        int right = parent.getWidth() - parent.getPaddingRight();
 
         int childCount = parent.getChildCount();
 
@@ -66,7 +64,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
             int bottom = mDivider.getIntrinsicHeight() + top;
 
-            mDivider.setBounds(paddingLeft, top, paddingRight, bottom);
+            mDivider.setBounds(left, top, right, bottom);
 
             mDivider.draw(c);
         }
@@ -76,7 +74,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Reserves room for the divider so it does not overlap the next item: bottom space for
         // VERTICAL_LIST (1), right space for any other orientation.
-        if (mOrientation == 1) {
+        if (mOrientation == VERTICAL_LIST) {
             outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
         } else {
             outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);
@@ -88,7 +86,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (mOrientation == 1) {
+        if (mOrientation == VERTICAL_LIST) {
             drawVertical(c, parent);
         } else {
             drawHorizontal(c, parent);
@@ -98,7 +96,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void setOrientation(int orientation) {
         // Only HORIZONTAL_LIST (0) and VERTICAL_LIST (1) are accepted. Any other value throws,
         // including from the constructor.
-        if (orientation == 0 || orientation == 1) {
+        if (orientation == HORIZONTAL_LIST || orientation == VERTICAL_LIST) {
             mOrientation = orientation;
             return;
         }

@@ -33,9 +33,9 @@ public class GlideRecyclerPauseOnScrollListener extends RecyclerView.OnScrollLis
         // The states follow RecyclerView: 0 is idle, which always resumes; 1 is dragging, which
         // pauses only if pauseOnScroll is set; 2 is settling, which pauses only if pauseOnSettling
         // is set.
-        if (newState != 0) {
-            if (newState != 1) {
-                if (newState == 2 && this.pauseOnSettling) {
+        if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+            if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING && this.pauseOnSettling) {
                     try {
                         // A Glide failure here, for example one raised for an activity that is
                         // already gone, is logged rather than allowed to break scrolling.
@@ -59,17 +59,15 @@ public class GlideRecyclerPauseOnScrollListener extends RecyclerView.OnScrollLis
             }
         }
         // The external listener is notified after the pause or resume, whatever the state.
-        RecyclerView.OnScrollListener onScrollListener = this.externalListener;
-        if (onScrollListener != null) {
-            onScrollListener.onScrollStateChanged(recyclerView, newState);
+        if (this.externalListener != null) {
+            this.externalListener.onScrollStateChanged(recyclerView, newState);
         }
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        RecyclerView.OnScrollListener onScrollListener = this.externalListener;
-        if (onScrollListener != null) {
-            onScrollListener.onScrolled(recyclerView, dx, dy);
+        if (this.externalListener != null) {
+            this.externalListener.onScrolled(recyclerView, dx, dy);
         }
     }
 }
