@@ -168,8 +168,8 @@ int memoryClass;
 
         try{
 
-            ImageView get_done_btn = findViewById(R.id.done_button_imageview);
-            get_done_btn.setOnClickListener(new View.OnClickListener() {
+            ImageView doneButton = findViewById(R.id.done_button_imageview);
+            doneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -198,8 +198,8 @@ int memoryClass;
                 }
             });
 
-            ImageView put_back_btn = findViewById(R.id.back_to_gallery_btn);
-            put_back_btn.setOnClickListener(new View.OnClickListener() {
+            ImageView backButton = findViewById(R.id.back_to_gallery_btn);
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -489,9 +489,8 @@ int memoryClass;
                 imageRatio = bitMapHeight / bitMapWidth;
                 params.height = (int) (displayWidth * imageRatio);
             } else {
-                // The cast applies only to 60, so this is integer math: a 2000-pixel display gives
-                // 1200.
-                params.height = (int) 60 * height / 100;//display height 60%
+                // This is integer math: a 2000-pixel display gives 1200.
+                params.height = 60 * height / 100;//display height 60%
                 imageRatio = bitMapWidth / bitMapHeight;
                 params.width = (int) (imageRatio * params.height);
             }
@@ -756,9 +755,9 @@ int memoryClass;
      * forward wraps to 0 when it reaches maxFilterIndex - 1, which is the size of filterOrder, so
      * filterOrder.get(currentFilterIndex) stays in range. With 8 entries, 7 steps to 0.
      */
-    void stepFilterIndex(boolean step) {
+    void stepFilterIndex(boolean forward) {
         try {
-            if (step) {
+            if (forward) {
                 currentFilterIndex++;
                 if (currentFilterIndex >= maxFilterIndex - 1) {
                     currentFilterIndex = 0;
