@@ -76,7 +76,7 @@ public class CameraActivity extends Activity implements
 	Bitmap capturedBitmap;
 	int deviceOrientation = 0;
 	SharedPreferences preferences;
-	Context sensorListener;
+	SensorEventListener sensorListener;
 	Sensor orientationSensor;
 	SensorEventListener orientationListener;
 	TextView filterNameView;
@@ -153,7 +153,6 @@ public class CameraActivity extends Activity implements
 	private void takePicture() {
 		Camera.Parameters params = mCamera.mCameraInstance.getParameters();
 		checkOrientation();
-		deviceOrientation = deviceOrientation;
 		// Picks the size with the greatest height, and among equal heights the greatest width; for
 		// 4000x3000, 3264x2448 and 4160x3000 the result is 4160x3000.
 		int maxwidth = 0, maxheight = 0;
@@ -251,8 +250,8 @@ public class CameraActivity extends Activity implements
 						System.currentTimeMillis() + ".png",
 						new GPUImage.OnPictureSavedListener() {
 							@Override
-							public void onPictureSaved(Uri uri2) {
-								startActivityTwo(uri2);
+							public void onPictureSaved(Uri uri) {
+								openCropScreen(uri);
 							}
 						});
 			}
@@ -268,7 +267,7 @@ public class CameraActivity extends Activity implements
 				Context.SENSOR_SERVICE);
 		orientationSensor = sensorManager
 				.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-		sensorManager.registerListener((SensorEventListener) sensorListener,
+		sensorManager.registerListener(sensorListener,
 				orientationSensor, SENSOR_DELAY);
 
 		sensorManager.unregisterListener(orientationListener);
@@ -332,11 +331,11 @@ public class CameraActivity extends Activity implements
 
 	int filterCount;
 
-	List<Integer> randomSeries2;
+	List<Integer> randomSeries;
 	int randomPosition = 0;
 
 	/**
-	 * Fills randomSeries2 with filterCount - 1 distinct indices drawn from 0..filterCount - 1, so
+	 * Fills randomSeries with filterCount - 1 distinct indices drawn from 0..filterCount - 1, so
 	 * one filter index is left out of the series. With 18 names the series holds 17 entries in
 	 * random order.
 	 */
@@ -345,14 +344,14 @@ public class CameraActivity extends Activity implements
 			Random r = new Random();
 			// The loop ends only once enough distinct values have been drawn. Any exception is
 			// caught and logged here.
-			while (randomSeries2.size() != filterCount - 1) {
+			while (randomSeries.size() != filterCount - 1) {
 				Integer x = r.nextInt(filterCount);
-				if (!randomSeries2.contains(x)) {
-					randomSeries2.add(x);
+				if (!randomSeries.contains(x)) {
+					randomSeries.add(x);
 				}
 			}
 
-			for (Integer xx : randomSeries2)
+			for (Integer xx : randomSeries)
 				Log.i("randomSeries", xx + " ");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -369,7 +368,7 @@ public class CameraActivity extends Activity implements
 				Context.SENSOR_SERVICE);
 		orientationSensor = sensorManager
 				.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-		sensorManager.registerListener((SensorEventListener) sensorListener,
+		sensorManager.registerListener(sensorListener,
 				orientationSensor, SENSOR_DELAY);
 
 		sensorManager.registerListener(new SensorEventListener() {
@@ -416,7 +415,6 @@ public class CameraActivity extends Activity implements
 				} else if (roll < 45 && roll > -45) {
 					if (snappedAngle != 0) {
 						snappedAngle = 0;
-						deviceOrientation = deviceOrientation;
 						orientationName = "portrait";
 					}
 				} else if (roll < -45 && roll > -90) {
@@ -587,7 +585,7 @@ public class CameraActivity extends Activity implements
 				Context.MODE_PRIVATE);
 
 		// The random series must exist before the first filter is chosen from it.
-		randomSeries2 = new ArrayList<>();
+		randomSeries = new ArrayList<>();
 		filterCount = filterNames.length;
 		generateRandomSeries();
 
@@ -600,7 +598,7 @@ public class CameraActivity extends Activity implements
 		// both the filter applied and the name shown.
 		stepFilterIndex(true);
 		switchFilterTo(filterTools.toneCurveFilterobj(getApplicationContext(),
-				randomSeries2.get(filterIndex)), randomSeries2.get(filterIndex));
+				randomSeries.get(filterIndex)), randomSeries.get(filterIndex));
 
 		mCameraHelper = new CameraHelper(this);
 		mCamera = new CameraLoader();
@@ -656,8 +654,8 @@ public class CameraActivity extends Activity implements
 				stepFilterIndex(true);
 				switchFilterTo(filterTools.toneCurveFilterobj(
 						getApplicationContext(),
-						randomSeries2.get(filterIndex)),
-						randomSeries2.get(filterIndex));
+						randomSeries.get(filterIndex)),
+						randomSeries.get(filterIndex));
 			}
 		});
 
@@ -713,8 +711,8 @@ public class CameraActivity extends Activity implements
 				stepFilterIndex(true);
 				switchFilterTo(filterTools.toneCurveFilterobj(
 						getApplicationContext(),
-						randomSeries2.get(filterIndex)),
-						randomSeries2.get(filterIndex));
+						randomSeries.get(filterIndex)),
+						randomSeries.get(filterIndex));
 				return true;
 			}
 
@@ -735,8 +733,8 @@ public class CameraActivity extends Activity implements
 				stepFilterIndex(false);
 				switchFilterTo(filterTools.toneCurveFilterobj(
 						getApplicationContext(),
-						randomSeries2.get(filterIndex)),
-						randomSeries2.get(filterIndex));
+						randomSeries.get(filterIndex)),
+						randomSeries.get(filterIndex));
 				return true;
 			}
 
@@ -880,7 +878,7 @@ public class CameraActivity extends Activity implements
 	 * Opens the crop screen with the saved image URI, the snapped orientation name and the
 	 * accumulated device orientation.
 	 */
-	public void startActivityTwo(Uri uri) {
+	public void openCropScreen(Uri uri) {
 		Intent myIntent = new Intent(CameraActivity.this,
 				ImageCropActivity.class);
 		// Save the path
@@ -977,8 +975,8 @@ public class CameraActivity extends Activity implements
 				return;
 			Camera.Parameters parameters = mCameraInstance.getParameters();
 
-			List<String> FocusModes = parameters.getSupportedFocusModes();
-			if (FocusModes
+			List<String> focusModes = parameters.getSupportedFocusModes();
+			if (focusModes
 					.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 				parameters.setFocusMode(
 						Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);

@@ -189,7 +189,7 @@ public class CameraActivityTest {
             }
         };
         CameraActivity opened = controller.setup().get();
-        int entry = opened.randomSeries2.get(opened.filterIndex);
+        int entry = opened.randomSeries.get(opened.filterIndex);
         assertEquals(Collections.singletonList(entry), made);
         assertEquals(opened.filterNames[entry],
                 ((TextView) opened.findViewById(R.id.filter_cardTxt12)).getText().toString());
@@ -202,14 +202,14 @@ public class CameraActivityTest {
         activity.findViewById(R.id.remix).performClick();
         assertEquals(start + 1, activity.filterIndex);
         assertNotSame(before, look());
-        assertEquals(activity.filterNames[activity.randomSeries2.get(activity.filterIndex)], lookName());
+        assertEquals(activity.filterNames[activity.randomSeries.get(activity.filterIndex)], lookName());
 
         swipe(500, 100);
         assertEquals(start + 2, activity.filterIndex);
         swipe(100, 500);
         swipe(100, 500);
         assertEquals(start, activity.filterIndex);
-        assertEquals(activity.filterNames[activity.randomSeries2.get(start)], lookName());
+        assertEquals(activity.filterNames[activity.randomSeries.get(start)], lookName());
 
         // the series leaves one look out; stepping back from the first wraps to the last
         activity.filterIndex = 0;
