@@ -88,7 +88,7 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
      * configuration, and finally compares width with height. A square screen gets
      * ORIENTATION_SQUARE, a narrower one portrait, anything else landscape.
      */
-    private int getscrOrientation() {
+    private int getScreenOrientation() {
         Display display=getWindowManager().getDefaultDisplay();
         int orientation = display.getOrientation();
         if(orientation==Configuration.ORIENTATION_UNDEFINED){
@@ -143,15 +143,15 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
         }
     }
     Sensor orientationSensor;
-    Context sensorContext ;
+    SensorEventListener sensorListener;
     public void checkOrientation() { //function that detects relative orientation of the device with respect actual landscape or portrait
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
         orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-        // This registers whatever object sensorContext holds as a listener for the rotation-vector
+        // This registers whatever object sensorListener holds as a listener for the rotation-vector
         // sensor. The listener that drives the animations is a separate object, registered at the
         // end of this method.
-        sensorManager.registerListener((SensorEventListener) sensorContext, orientationSensor, 100000);
+        sensorManager.registerListener(sensorListener, orientationSensor, SENSOR_DELAY);
 
             SensorEventListener sensorEventListener = new SensorEventListener() {
 
@@ -179,15 +179,15 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
                     float[] orientation = new float[3];
                     SensorManager.getOrientation(mappedMatrix, orientation);
 
-                    final float A = orientation[1];
+                    final float pitch = orientation[1];
                     // Pitch and roll both come from getOrientation in radians. Only the roll is
                     // used; multiplying by -57 turns it into approximate degrees with the sign
-                    // flipped, so a roll of -1.0 rad gives B = 57 and falls in the 45..90 band.
-                    final float B = orientation[2] * FROM_RADS_TO_DEGS;
+                    // flipped, so a roll of -1.0 rad becomes 57 and falls in the 45..90 band.
+                    final float roll = orientation[2] * FROM_RADS_TO_DEGS;
                     final String mode;
                     //checking device angle with statndard z and y axis angles
 
-                    if(B>45 && B<90){
+                    if(roll>45 && roll<90){
                         // orientationAngle remembers the last band entered, so each band change
                         // starts at most one animation. Repeated sensor events inside the same
                         // band return early without logging.
@@ -211,13 +211,13 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
                         }
 
                         mode = "left landscape";
-                    }else if(B<45 && B>-45){
+                    }else if(roll<45 && roll>-45){
                         if(orientationAngle!=0){
                             orientationAngle = 0;
                             // Returning to portrait picks its animation by the side it came from.
-                            // A positive B means the device was coming back from the
-                            // left-landscape band, a negative B from the right.
-                            if(B>0) {
+                            // A positive roll means the device was coming back from the
+                            // left-landscape band, a negative roll from the right.
+                            if(roll>0) {
                                 if(!rotateAnimation.hasStarted()||rotateAnimation.hasEnded()) {
                                     rotateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_left_to_port);
                                     rotateAnimation.setAnimationListener(ImageCropActivity.this);
@@ -236,7 +236,7 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
                             return;
                         }
                         mode = "Portrait";
-                    }else if(B<-45 && B >-90){
+                    }else if(roll<-45 && roll >-90){
                         if(orientationAngle!= -45){
                             orientationAngle = -45;
                             if(!rotateAnimation.hasStarted()||rotateAnimation.hasEnded()) {
@@ -249,7 +249,7 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
                             return;
                         }
                         mode = "Right landscape";
-                    }else if(B>135 || B<-135){
+                    }else if(roll>135 || roll<-135){
                         if(orientationAngle != 135){
                             orientationAngle = 135;
                             if(!rotateAnimation.hasStarted()||rotateAnimation.hasEnded()) {
@@ -648,7 +648,7 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
 
         final ImageView imageView = (ImageView) findViewById(R.id.save);
         SharedPreferences prefs = ImageCropActivity.this.getSharedPreferences(
-                getPackageName(), 0);
+                getPackageName(), Context.MODE_PRIVATE);
 
         // The guided tooltip on the save button appears only until a picture has been saved once.
         // The save handler sets the pictureSaved flag on every tap.
@@ -736,12 +736,12 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
                             File file = new File(mediaStorageDir, fileName);
                             file.delete();
                             saveState = 0;
-                            Uri urin = FileProvider.getUriForFile(
+                            Uri uri = FileProvider.getUriForFile(
                                     ImageCropActivity.this,
                                     getPackageName() + ".my.package.name.provider", file);
                             // The media scanner is notified so that gallery listings drop the
                             // deleted file.
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, urin));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                         } catch (Exception e) {
                             e.printStackTrace();
 
@@ -775,7 +775,7 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
         });
 
 
-        SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         boolean autoSave = sp.getBoolean("autosave", false);
         if (autoSave) {
             // Autosave saves at once and starts in the saved (delete) state, so the first tap on
@@ -783,8 +783,8 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
             saveState = 1;
             Boolean shareTheImage = false;
             save_to_sdcard_async(shareTheImage);
-            ImageView imageiApp = (ImageView) findViewById(R.id.save);
-            imageiApp.setImageResource(R.drawable.delete);
+            ImageView saveButton = (ImageView) findViewById(R.id.save);
+            saveButton.setImageResource(R.drawable.delete);
             tourDismissed = true;
             // autosaveAdCount starts at -1 and is static, so the modulo test is true when the
             // count reaches 0, 3, 6 and so on. That means an ad on the second autosave and then
@@ -807,8 +807,8 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
             File file = new File(fileUri.getPath());
             file.delete();
             saveState = 0;
-            Uri urin = FileProvider.getUriForFile(ImageCropActivity.this, getPackageName() + ".my.package.name.provider", file);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, urin));
+            Uri uri = FileProvider.getUriForFile(ImageCropActivity.this, getPackageName() + ".my.package.name.provider", file);
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -865,10 +865,10 @@ public class ImageCropActivity extends Activity implements Animation.AnimationLi
     /**
      * stores the path of the saved image
      */
-    public void save_final_path(String final_pat_k) {
+    public void save_final_path(String path) {
 
         // This records the path reported for the saved image so that later actions can use it.
-        finalPath = final_pat_k;
+        finalPath = path;
         Log.e("final_file", "path at function  " + finalPath);
 
     }
