@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.ViewHolder>{
 
-    private List<String> fontPicker;
+    private List<String> fonts;
     private LayoutInflater inflater;
     private Context context;
     private OnFontPickerClickListener onFontPickerClickListener;
@@ -42,7 +42,7 @@ public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.Vi
     {
         this.context=context;
         this.inflater=LayoutInflater.from(context);
-        this.fontPicker=font;
+        this.fonts=font;
     }
 
     /**
@@ -90,8 +90,8 @@ public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.Vi
     }
     @Override
     public int getItemCount() {
-        Log.d("fontpickersize","size = "+fontPicker.size());
-        return fontPicker.size();
+        Log.d("fontpickersize","size = "+fonts.size());
+        return fonts.size();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.Vi
 
         // Views are recycled, so the typeface must be set on every bind or a reused row keeps the
         // previous font.
-        holder.fontText.setTypeface(regular_getTypeface(context,fontPicker.get(position)));
+        holder.fontText.setTypeface(regular_getTypeface(context,fonts.get(position)));
 
         holder.fontText.setText("Abc");
 
@@ -110,8 +110,7 @@ public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.Vi
     @NonNull
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view=inflater.inflate(R.layout.font_picker_item_list,parent,false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
 
     }
 
@@ -136,7 +135,7 @@ public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.Vi
                     // getAdapterPosition() can return NO_POSITION (-1) while the list is changing,
                     // and get(-1) would throw.
                     if(onFontPickerClickListener!=null)
-                        onFontPickerClickListener.onFontPickerClickListener(fontPicker.get(getAdapterPosition()));
+                        onFontPickerClickListener.onFontPickerClickListener(fonts.get(getAdapterPosition()));
 
 
                 }
