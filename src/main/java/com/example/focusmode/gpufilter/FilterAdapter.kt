@@ -29,7 +29,7 @@ class FilterAdapter(
 
 
         var mTxtFilterName: TextView = itemView.findViewById(R.id.txtViewFilterName)
-        var gpuImageView: ImageView = itemView.findViewById(R.id.imgFiltersView)
+        var filterIcon: ImageView = itemView.findViewById(R.id.imgFiltersView)
 
         init {
             // The click reads the filter at layoutPosition when tapped, so it follows the row's
@@ -58,7 +58,7 @@ class FilterAdapter(
         // A null list or names shows empty text, but the icon line below still throws on a null
         // list.
         holder.mTxtFilterName.text = filterList?.names?.get(position)
-        holder.gpuImageView.setImageResource(filterList!!.toolIcons[position])
+        holder.filterIcon.setImageResource(filterList!!.toolIcons[position])
 
 
     }

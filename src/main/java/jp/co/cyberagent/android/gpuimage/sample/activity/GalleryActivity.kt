@@ -29,8 +29,7 @@ class GalleryActivity : AppCompatActivity(), FilterListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery_edit)
-        // Mode 0 is a private preferences file.
-        sharedPreferences = getSharedPreferences(getString(R.string.sharedprefs), 0)
+        sharedPreferences = getSharedPreferences(getString(R.string.sharedprefs), MODE_PRIVATE)
 
 
         val filterRecycler: RecyclerView = findViewById(R.id.filterRecyclerView)
@@ -60,24 +59,24 @@ class GalleryActivity : AppCompatActivity(), FilterListener {
         findViewById<View>(R.id.button_save).setOnClickListener {
                 saveImage()
         }
-        val ur=intent.getStringExtra("editpath")
-        Log.d("editpathuri","uri is from : $ur")
+        val editPath=intent.getStringExtra("editpath")
+        Log.d("editpathuri","uri is from : $editPath")
         Environment.getExternalStorageDirectory()
         // Throws when the "editpath" extra is missing.
-        var f=File(ur!!)
+        var f=File(editPath!!)
         Log.d("fileisreading",if (f.canRead())"true" else "false")
-        Log.d("hdhdhhdhdhd","uri is data : $ur")
+        Log.d("hdhdhhdhdhd","uri is data : $editPath")
         try {
 
             // The same string is treated as a file path above and as a URI here; a failed load is
             // only logged, and the activity stays open.
-            val uri=Uri.parse(ur)
+            val uri=Uri.parse(editPath)
             gpuImageView.setImage(uri)
         } catch (e: java.lang.Exception) {
             Log.d("editpathuri","uri is  error: ${e.message}")
 
         }
-        Log.d("editpathuri","uri is  after: $ur")
+        Log.d("editpathuri","uri is  after: $editPath")
 
     }
 
@@ -122,7 +121,7 @@ class GalleryActivity : AppCompatActivity(), FilterListener {
                 // Setting progress from code fires onProgressChanged, which already adjusts; the
                 // explicit adjust makes sure the start value is applied even when progress is
                 // unchanged.
-                seekBar.progress=setProgress(filter)
+                seekBar.progress=initialProgress(filter)
                 filterAdjuster!!.adjust(seekBar.progress)
             } else {
                 seekBar.visibility = View.GONE
@@ -155,7 +154,7 @@ class GalleryActivity : AppCompatActivity(), FilterListener {
     }
 
     // Initial seek bar position for the given filter
-    private fun setProgress(filter: GPUImageFilter ): Int{
+    private fun initialProgress(filter: GPUImageFilter ): Int{
         // The start value is picked by matching the filter's toString text, so a filter whose
         // toString lacks its type name gets 1. The first match wins: Contrast 70, Brightness 20,
         // Vignette 30, Sharpen, Saturation, Exposure or Vibrance 50, Hue 0, Pixelation 1.
